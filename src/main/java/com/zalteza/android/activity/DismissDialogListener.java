@@ -1,0 +1,13 @@
+package com.zalteza.android.activity;
+
+import android.content.DialogInterface;
+
+class DismissDialogListener implements DialogInterface.OnClickListener {
+	final KcMoreActivity activity;
+	DismissDialogListener(KcMoreActivity kcMoreActivity) {
+		this.activity = kcMoreActivity;
+	}
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,24 @@
+package com.zalteza.android.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.hcsql.pp4shengqiandianhua.R;
+import com.sqdh.tools.NetworkUtil;
+
+class FavourableClickListener2 implements OnClickListener {
+	final KcMoreActivity activity;
+	FavourableClickListener2(KcMoreActivity kcMoreActivity) {
+		this.activity = kcMoreActivity;
+	}
+	public void onClick(View v) {
+		if (NetworkUtil.isNetworkAvailable(activity.mContext)) {
+			Intent intent = new Intent(activity.mContext, KcFavourableActivity.class);
+			activity.startActivity(intent);
+		} else {
+			activity.messageHelper.showToast(activity.getResources().getString(
+					R.string.not_network_connon_msg),0);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.zalteza.android.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+class RebindToFindPwdClick implements View.OnClickListener {
+    final KcRebindActivity activity;
+
+    RebindToFindPwdClick(KcRebindActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // 进入找回密码页面
+        Intent intent2 = new Intent();
+        intent2.setClass(activity.context, KcFindPwdActivity.class);
+        intent2.putExtra("ungointo_forgetPwd", 2);
+        activity.startActivity(intent2);
+        activity.finish();
+    }
+}

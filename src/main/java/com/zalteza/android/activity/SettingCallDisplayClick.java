@@ -1,0 +1,31 @@
+package com.zalteza.android.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.hcsql.pp4shengqiandianhua.R;
+import com.sqdh.tools.NetworkUtil;
+
+class SettingCallDisplayClick implements View.OnClickListener {
+    final SettingActivity activity;
+
+    SettingCallDisplayClick(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (!NetworkUtil.isNetworkAvailable(activity.context)) {
+            activity.toast.show(activity.getResources().getString(
+                    R.string.not_network_connon_msg), 0);
+        } else if (activity
+                .confirmPrompt(R.string.call_display_login_prompt)) {
+            Intent intent = new Intent();
+
+            intent.setClass(activity.context,
+                    KcCallDisplayActivity.class);
+
+            activity.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.zalteza.android.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.hcsql.pp4shengqiandianhua.R;
+import com.zalteza.android.base.AppConfig;
+import com.zalteza.android.base.Logger;
+import com.zalteza.android.base.Prefs;
+import com.sqdh.tools.NetworkUtil;
+import com.sqdh.tools.SignUtil;
+
+import util.url.builder.ServerUrlBuilder;
+
+/**
+ * vip中心点击事件监听
+ *
+ */
+class VipCenterClickListener implements OnClickListener {
+	final KcMoreActivity activity;
+	VipCenterClickListener(KcMoreActivity kcMoreActivity) {
+		this.activity = kcMoreActivity;
+	}
+	public void onClick(View v) {
+		if (NetworkUtil.isNetworkAvailable(activity.mContext)) {
+			Intent intent = new Intent();
+			String phone_No = Prefs.getString(activity.mContext, "PREFS_ID_OF_KC");
+			String vipPass = SignUtil.encode(Prefs.getString(activity.mContext,
+					"PREFS_PASSWORD_OF_KC"));
+			String vipPage = ServerUrlBuilder.build("/vip");
+			String vipUrl = "http://wap.example/autoLogin.php?" +
+					"kcId=" + phone_No + "&pass=" +
+					vipPass + "&targetUrl=" + vipPage + "&key="
+					+ SignUtil.encode(phone_No + vipPass + vipPage) 
+					+ "&encode=64&partner=" + AppConfig.appName;
+			Logger.info(activity.tag, "urlTo=" + vipPage);
+			intent.putExtra("flag", "false");
+			intent.putExtra("url", vipUrl);
+			intent.putExtra("title", "VIP中心");
+			intent.setClass(activity.mContext, KcHtmlActivity.class);
+			activity.startActivity(intent);
+		} else {
+			activity.messageHelper.showToast(activity.getResources().getString(
+					R.string.not_network_connon_msg),0);
+		}
+	}
+}

@@ -1,0 +1,59 @@
+package com.zalteza.android.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zalteza.android.base.AppConfig;
+import com.zalteza.android.base.Logger;
+import com.zalteza.android.base.Prefs;
+import com.sqdh.tools.NetworkUtil;
+
+//网络状态变化时刷新通话记录和联系人
+class CoreStateReceiver extends BroadcastReceiver {
+
+	private final CoreService coreService;
+
+	CoreStateReceiver(CoreService coreService) {
+		this.coreService = coreService;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		boolean isConnect =NetworkUtil.isConnected(coreService.context);
+		
+		// Nothing is done for users who are not logged in. Reloading needs a connection, but the
+		// steps after it run offline too.
+		if (Prefs.isLoggedIn(coreService.context)) {// 已经登录的用户
+			if (isConnect) {
+				coreService.reloadCallLog(coreService.context);
+
+				Logger.info("CoreService", "incallload="
+						+ intent.getBooleanExtra("incallLoad", false));
+
+				coreService.reloadContactNames(coreService.context);
+			}
+
+			// The isNormalFlow extra defaults to true, so the broadcast is sent only when a sender
+			// sets it to false explicitly.
+			if (!Prefs.msgSent
+					&& !intent.getBooleanExtra("isNormalFlow", true)
+					&& AppConfig.searchKeyword.length() > 0) {
+				Intent i = new Intent();
+				// The action string is whatever value is stored under this key, not the key
+				// itself.
+				i.setAction(Prefs.getString(context, "com.zalteza.android.sendmsg"));
+				coreService.sendBroadcast(i);
+			}
+
+			// 停止注册服务
+			Intent i2 = new Intent(
+					Prefs.getString(context, "DfineACTION_INIT_REGSERVICE"));
+			coreService.stopService(i2);
+
+			coreService.requestCheckContacts(coreService.context);
+
+		}
+	}
+}

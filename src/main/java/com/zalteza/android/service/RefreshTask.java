@@ -1,0 +1,23 @@
+package com.zalteza.android.service;
+
+import android.content.Context;
+
+//刷新通话记录和联系人
+class RefreshTask implements Runnable {
+	private final CoreService coreService;
+	private final Context context;
+
+	RefreshTask(CoreService coreService, Context context) {
+		this.coreService = coreService;
+		this.context = context;
+	}
+
+	@Override
+	public void run() {
+		// The call log is refreshed first, then contact names.
+		coreService.refreshCallLog(context);
+
+		CoreService.refreshContactNames(context);
+
+	}
+}
