@@ -9,7 +9,7 @@ import android.widget.Button;
 import com.hcsql.pp4shengqiandianhua.R;
 import com.zalteza.android.activity.CustomTextView;
 import com.zalteza.android.base.Logger;
-import com.zalteza.android.util.AppNavigator;
+import com.zalteza.android.helper.AppNavigator;
 
 import org.json.JSONObject;
 

@@ -518,12 +518,12 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements ToggleCallb
 					String[] orderids = Prefs.getString(this.context, "ORDERID").split("\\|");   //订单编号
 					String[] orderCards = Prefs.getString(this.context, "ORDERCARD").split("\\|");  //充值卡号
 					String[] orderPwds = Prefs.getString(this.context, "ORDERPWD").split("\\|");   //充值密码
-					Prefs.rechargeSuccessMsg = "";
-					Prefs.rechargeFailMsg = "";
-					Prefs.failCard = "";
-					Prefs.successCards  = "";
-					Prefs.failPwd = "";
-					Prefs.successPwds  = "";
+					Prefs.successMsg = "";
+					Prefs.failMsg = "";
+					Prefs.failCardNo = "";
+					Prefs.successCardNos  = "";
+					Prefs.failCardPwd = "";
+					Prefs.successCardPwds  = "";
 					
 					Logger.info("NetPhoneMainTab","提交订单个数" + orderids.length + "保存的订单号" + orderids);
 					
@@ -547,24 +547,24 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements ToggleCallb
 									Logger.info("NetPhoneMainTab","mJSONObject2.getIntres" + mJSONObject2.getInt("res"));
 									switch (mJSONObject2.getInt("res")) {
 									case 0:
-										if (Prefs.successCards.length() > 0) {
-											Prefs.successCards += "|"
+										if (Prefs.successCardNos.length() > 0) {
+											Prefs.successCardNos += "|"
 													+ orderCards[k];
 										} else {
-											Prefs.successCards = orderCards[k];
+											Prefs.successCardNos = orderCards[k];
 										}
-										if (Prefs.successPwds.length() > 0) {
-											Prefs.successPwds += "|"
+										if (Prefs.successCardPwds.length() > 0) {
+											Prefs.successCardPwds += "|"
 													+ orderPwds[k];
 										} else {
-											Prefs.successPwds = orderPwds[k];
+											Prefs.successCardPwds = orderPwds[k];
 										}
-										if (Prefs.rechargeSuccessMsg.length() > 0) {
-											Prefs.rechargeSuccessMsg += "\n卡号为:" + Prefs.successCards
-													+ "充值密码:" + Prefs.successPwds + "\n已经充值成功！";
+										if (Prefs.successMsg.length() > 0) {
+											Prefs.successMsg += "\n卡号为:" + Prefs.successCardNos
+													+ "充值密码:" + Prefs.successCardPwds + "\n已经充值成功！";
 										} else {
-											Prefs.rechargeSuccessMsg = "卡号为:" + Prefs.successCards
-													+ "充值密码:" + Prefs.successPwds + "\n已经充值成功！";
+											Prefs.successMsg = "卡号为:" + Prefs.successCardNos
+													+ "充值密码:" + Prefs.successCardPwds + "\n已经充值成功！";
 										}
 										break;
 									case 1:
@@ -574,28 +574,28 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements ToggleCallb
 										} else {
 											Prefs.pendingOrderIds = orderids[k];
 										}
-										if (Prefs.pendingCards.length() > 0) {
-											Prefs.pendingCards += "|"
+										if (Prefs.pendingCardNos.length() > 0) {
+											Prefs.pendingCardNos += "|"
 													+ orderCards[k];
 										} else {
-											Prefs.pendingCards = orderCards[k];
+											Prefs.pendingCardNos = orderCards[k];
 										}
-										if (Prefs.pendingPwds.length() > 0) {
-											Prefs.pendingPwds += "|"
+										if (Prefs.pendingCardPwds.length() > 0) {
+											Prefs.pendingCardPwds += "|"
 													+ orderPwds[k];
 										} else {
-											Prefs.pendingPwds = orderPwds[k];
+											Prefs.pendingCardPwds = orderPwds[k];
 										}
 										break;
 									default:
-										Prefs.failCard = orderCards[k];
-										Prefs.failPwd = orderPwds[k];
-										if (Prefs.rechargeFailMsg.length() > 0) {
-											Prefs.rechargeFailMsg += "\n卡号为:" + Prefs.failCard
-													 + "\n充值密码:" + Prefs.failPwd + "\n充值失败！";
+										Prefs.failCardNo = orderCards[k];
+										Prefs.failCardPwd = orderPwds[k];
+										if (Prefs.failMsg.length() > 0) {
+											Prefs.failMsg += "\n卡号为:" + Prefs.failCardNo
+													 + "\n充值密码:" + Prefs.failCardPwd + "\n充值失败！";
 										} else {
-											Prefs.rechargeFailMsg = "\n卡号为:" + Prefs.failCard
-													+ "\n充值密码:" + Prefs.failPwd + "\n充值失败！";
+											Prefs.failMsg = "\n卡号为:" + Prefs.failCardNo
+													+ "\n充值密码:" + Prefs.failCardPwd + "\n充值失败！";
 										}
 										break;
 									}
@@ -736,6 +736,11 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements ToggleCallb
 			
 	}
 	
+	/** 通告对话框的按钮：把通告标记为已读 */
+	void notifyToMainTab(String msg_id) {
+		markSysMsgRead(msg_id);
+	}
+
 	/**
 	 * 将传过来的系统消息ID标记为已读
 	 * @param msg_id 从服务器取的系统消息ID(已保存串，可能是以,号隔开的)

@@ -33,7 +33,7 @@ class CallActionReceiver extends BroadcastReceiver
             boolean success = false;
             // Input shorter than 3 characters, or containing * or #, is never dialed. For example,
             // "12" or "*99#" fall through to the branch below.
-            String phoneNumber = dialActivity.phoneInput.getText().toString().trim();
+            String phoneNumber = dialActivity.phoneNumberView.getText().toString().trim();
             /** 如果号码长度小于3位则不下发 */
             if (phoneNumber.length() >= 3
                     && !phoneNumber.contains("*")
@@ -59,7 +59,7 @@ class CallActionReceiver extends BroadcastReceiver
                             // The first adapter item is taken as the contact. An empty list or any
                             // failure leaves contactItem null. The finally block still dials,
                             // using the raw number.
-                            contactItem = (ContactItem) dialActivity.contactList.getAdapter().getItem(0);
+                            contactItem = (ContactItem) dialActivity.getListView().getAdapter().getItem(0);
                         }
                         catch (Exception e)
                         {
@@ -85,7 +85,7 @@ class CallActionReceiver extends BroadcastReceiver
                 if (success)
                 {
                     /** 拨号成功清空拨号键盘号码输入编辑框 */
-                    dialActivity.phoneInput.setText("");
+                    dialActivity.phoneNumberView.setText("");
                 }
             }
             else if (phoneNumber.length() > 0)

@@ -10,8 +10,8 @@ import com.zalteza.android.view.ChargeShareActivity;
 import com.sqdh.tools.NetworkUtil;
 
 class ChargeShareClickListener implements OnClickListener {
-	final KcMoreActivity activity;
-	ChargeShareClickListener(KcMoreActivity kcMoreActivity) {
+	final MoreActivity activity;
+	ChargeShareClickListener(MoreActivity kcMoreActivity) {
 		this.activity = kcMoreActivity;
 	}
 	public void onClick(View v) {

@@ -117,15 +117,15 @@ public class DialActivity extends KcBaseListActivity implements
 		// sent below, changes the signature.
 		String sign = SignUtil.sign(uid + invite + version + pv
 				+ device_id + imsi + tm + "YOUR_SIGN_SALT");
-		com.c.a.a.r params = new com.c.a.a.r();
-		params.b("invite", invite);
-		params.b("uid", uid);
-		params.b("v", version);
-		params.b("pv", pv);
-		params.b("device_id", device_id);
-		params.b("imsi", imsi);
-		params.b("tm", tm);
-		params.b("sign", sign);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("invite", invite);
+		params.put("uid", uid);
+		params.put("v", version);
+		params.put("pv", pv);
+		params.put("device_id", device_id);
+		params.put("imsi", imsi);
+		params.put("tm", tm);
+		params.put("sign", sign);
 		NetworkDispatcher.get(url, params, new DialResponseHandler(this));
 	}
 	//免费时间

@@ -16,7 +16,7 @@ class DialHideClickListener implements View.OnClickListener
     public void onClick (View v)
     {
         // GONE, not INVISIBLE, so the tip also stops taking layout space.
-        dialActivity.tipView.setVisibility(View.GONE);
+        dialActivity.freeTimeImage.setVisibility(View.GONE);
     }
 
 }

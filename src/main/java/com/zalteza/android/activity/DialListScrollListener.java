@@ -19,7 +19,7 @@ class DialListScrollListener implements AbsListView.OnScrollListener
     @Override
     public void onScrollStateChanged (AbsListView view, int scrollState)
     {
-        dialActivity.refreshList();
+        dialActivity.hideDialpad();
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.os.Message;
 
 import com.zalteza.android.base.Logger;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONObject;
 
-class DialResponseHandler extends com.c.a.a.g {
+class DialResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 
     final DialActivity dialActivity;
 
@@ -23,7 +23,7 @@ class DialResponseHandler extends com.c.a.a.g {
      * free_seconds posts message 4 carrying "freetime". Any other result logs the reason.
      */
     @Override
-    public void a (int statusCode, Header[] headers, byte[] responseBody)
+    public void onSuccess (int statusCode, Header[] headers, byte[] responseBody)
     {
         try
         {
@@ -58,7 +58,7 @@ class DialResponseHandler extends com.c.a.a.g {
     }
 
     @Override
-    public void a (int statusCode, Header[] headers,
+    public void onFailure (int statusCode, Header[] headers,
             byte[] responseBody, Throwable error)
     {
         error.printStackTrace();

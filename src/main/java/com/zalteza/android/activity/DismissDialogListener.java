@@ -3,8 +3,8 @@ package com.zalteza.android.activity;
 import android.content.DialogInterface;
 
 class DismissDialogListener implements DialogInterface.OnClickListener {
-	final KcMoreActivity activity;
-	DismissDialogListener(KcMoreActivity kcMoreActivity) {
+	final MoreActivity activity;
+	DismissDialogListener(MoreActivity kcMoreActivity) {
 		this.activity = kcMoreActivity;
 	}
 	public void onClick(DialogInterface dialog, int which) {

@@ -8,8 +8,8 @@ import com.hcsql.pp4shengqiandianhua.R;
 import com.sqdh.tools.NetworkUtil;
 
 class FavourableClickListener2 implements OnClickListener {
-	final KcMoreActivity activity;
-	FavourableClickListener2(KcMoreActivity kcMoreActivity) {
+	final MoreActivity activity;
+	FavourableClickListener2(MoreActivity kcMoreActivity) {
 		this.activity = kcMoreActivity;
 	}
 	public void onClick(View v) {

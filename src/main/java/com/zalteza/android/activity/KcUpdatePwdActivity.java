@@ -76,7 +76,7 @@ public class KcUpdatePwdActivity extends KcBaseActivity {
 	private View.OnClickListener submitListener = new UpdatePwdSubmitClick(this);
 
 	/** 请求修改密码 */
-	private void requestPasswordUpdate(Bundle params) {
+	void requestPasswordUpdate(Bundle params) {
 		showLoading();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.kc.logic.updatepwd");

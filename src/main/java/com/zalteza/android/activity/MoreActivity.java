@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -76,7 +78,7 @@ public class MoreActivity extends KcBaseActivity {
 		String vipURL = ServerUrlBuilder.build("/vip");
 		String vipFullUrl = "http://%s/autoLogin.php?kcId=%s&pass=%s&targetUrl=%s&key=%s&encode=64&partner=%s";
 		String vipUrl= com.sqdh.tools.SignUtil.hash(uid+password+vipURL);
-		vipUrl = String.format(vipFullUrl,"wap.example",uid,password,vipURL,vipUrl,KcAppConfig.partnerId);
+		vipUrl = String.format(vipFullUrl,"wap.example",uid,password,vipURL,vipUrl,KcAppConfig.appName);
 		vipBundle.putString("url", vipUrl);
 		vipBundle.putString("title", "VIP中心");
 		vipBundle.putString("flag", "false");
@@ -108,6 +110,31 @@ public class MoreActivity extends KcBaseActivity {
 		moreGridView = (GridView) findViewById(R.id.more_gridview);
 		moreGridView.setAdapter(new MoreItemAdapter(this));
 		moreGridView.setOnItemClickListener(new MoreItemClickListener(this));
+		initEntries();
+	}
+
+	// 签到, 票务, 话费分享等入口, 放在表格上方
+	private void initEntries() {
+		ViewGroup page = (ViewGroup) moreGridView.getParent();
+		page.addView(getLayoutInflater().inflate(R.layout.more_entries, page, false),
+				page.indexOfChild(moreGridView));
+		findViewById(R.id.more_sign_in).setOnClickListener(new SignInClickListener(this));
+		findViewById(R.id.more_ticket).setOnClickListener(new TicketBookingClickListener(this));
+		findViewById(R.id.more_share).setOnClickListener(new ChargeShareClickListener(this));
+		findViewById(R.id.more_recommend).setOnClickListener(new RecommendClickListener(this));
+		findViewById(R.id.more_favourable).setOnClickListener(new FavourableClickListener2(this));
+		findViewById(R.id.more_promotion).setOnClickListener(new PromotionClickListener(this));
+		findViewById(R.id.more_vip).setOnClickListener(new VipCenterClickListener(this));
+		findViewById(R.id.more_help).setOnClickListener(new OpenHtmlClickListener(this,
+				"帮助中心", "file:///android_asset/help.html"));
+		findViewById(R.id.more_exit).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showChoiceDialog("退出", "确定要退出程序吗？", "确定", "取消",
+						new RegisterExitListener(MoreActivity.this),
+						new DismissDialogListener(MoreActivity.this));
+			}
+		});
 	}
 
 	// 查询更多菜单

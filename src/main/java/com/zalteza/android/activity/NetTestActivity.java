@@ -219,7 +219,7 @@ public class NetTestActivity extends BaseActivity {
 				}
 			}
 
-			logWriter.write( np.ping("203.0.113.15") + "\n");
+			logWriter.write( np.ping(System.getProperty("fixed.host", "203.0.113.15")) + "\n");
 			
 			logWriter.close();
 			

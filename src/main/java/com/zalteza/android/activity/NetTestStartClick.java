@@ -17,7 +17,7 @@ class NetTestStartClick implements View.OnClickListener {
         boolean ishaveNet = NetworkUtil.isNetworkAvailable(activity);
         if (ishaveNet) {
             activity.scanButton.setEnabled(false);
-            activity.new ScanTask().execute(new Void[0]);
+            activity.new NetTestTask().execute(new Void[0]);
         } else {
             Toast.makeText(activity, "您未打开网络!", Toast.LENGTH_SHORT).show();
         }

@@ -5,10 +5,10 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 class OpenHtmlClickListener implements OnClickListener {
-	final KcMoreActivity activity;
+	final MoreActivity activity;
 	final String title;
 	final String url;
-	OpenHtmlClickListener(KcMoreActivity kcMoreActivity, String title,
+	OpenHtmlClickListener(MoreActivity kcMoreActivity, String title,
 			String url) {
 		this.title = title;
 		this.url = url;

@@ -10,8 +10,8 @@ import com.sqdh.device.DeviceInfo;
 import com.sqdh.tools.NetworkUtil;
 
 class PromotionClickListener implements OnClickListener {
-	final KcMoreActivity activity;
-	PromotionClickListener(KcMoreActivity kcMoreActivity) {
+	final MoreActivity activity;
+	PromotionClickListener(MoreActivity kcMoreActivity) {
 		this.activity = kcMoreActivity;
 	}
 	public void onClick(View v) {

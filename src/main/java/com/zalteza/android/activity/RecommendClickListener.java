@@ -9,8 +9,8 @@ import com.hcsql.pp4shengqiandianhua.R;
 import com.sqdh.tools.NetworkUtil;
 
 class RecommendClickListener implements OnClickListener {
-	final KcMoreActivity activity;
-	RecommendClickListener(KcMoreActivity kcMoreActivity) {
+	final MoreActivity activity;
+	RecommendClickListener(MoreActivity kcMoreActivity) {
 		this.activity = kcMoreActivity;
 	}
 	public void onClick(View v) {

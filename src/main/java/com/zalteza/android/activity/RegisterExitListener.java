@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 class RegisterExitListener implements DialogInterface.OnClickListener {
-    final KcMoreActivity activity;
+    final MoreActivity activity;
 
-    RegisterExitListener(KcMoreActivity activity) {
+    RegisterExitListener(MoreActivity activity) {
         this.activity = activity;
     }
 

@@ -3,7 +3,7 @@ package com.zalteza.android.activity;
 import android.view.View;
 
 import com.hcsql.pp4shengqiandianhua.R;
-import com.zalteza.android.navigation.AppNavigator;
+import com.zalteza.android.helper.AppNavigator;
 import com.sqdh.tools.NetworkUtil;
 
 class SearchBalanceLoginClick implements View.OnClickListener {

@@ -10,7 +10,7 @@ import com.zalteza.android.base.Logger;
 import com.zalteza.android.base.Prefs;
 import com.sqdh.tools.NetworkUtil;
 import com.sqdh.tools.SignUtil;
-import remote.api.url.ServerUrlBuilder;
+import lib.util.url.ServerUrlBuilder;
 
 class SettingWebsiteClick implements View.OnClickListener {
     final SettingActivity activity;

@@ -8,8 +8,8 @@ import com.hcsql.pp4shengqiandianhua.R;
 import com.sqdh.tools.NetworkUtil;
 
 class SignInClickListener implements OnClickListener {
-	final KcMoreActivity activity;
-	SignInClickListener(KcMoreActivity kcMoreActivity) {
+	final MoreActivity activity;
+	SignInClickListener(MoreActivity kcMoreActivity) {
 		this.activity = kcMoreActivity;
 	}
 	public void onClick(View v) {

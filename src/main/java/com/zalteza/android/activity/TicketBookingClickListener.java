@@ -8,8 +8,8 @@ import com.hcsql.pp4shengqiandianhua.R;
 import com.zalteza.android.view.TicketBookingActivity;
 
 class TicketBookingClickListener implements OnClickListener {
-	final KcMoreActivity activity;
-	TicketBookingClickListener(KcMoreActivity kcMoreActivity) {
+	final MoreActivity activity;
+	TicketBookingClickListener(MoreActivity kcMoreActivity) {
 		this.activity = kcMoreActivity;
 	}
 	public void onClick(View v) {

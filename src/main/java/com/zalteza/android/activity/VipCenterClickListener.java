@@ -11,15 +11,15 @@ import com.zalteza.android.base.Prefs;
 import com.sqdh.tools.NetworkUtil;
 import com.sqdh.tools.SignUtil;
 
-import util.url.builder.ServerUrlBuilder;
+import lib.util.url.ServerUrlBuilder;
 
 /**
  * vip中心点击事件监听
  *
  */
 class VipCenterClickListener implements OnClickListener {
-	final KcMoreActivity activity;
-	VipCenterClickListener(KcMoreActivity kcMoreActivity) {
+	final MoreActivity activity;
+	VipCenterClickListener(MoreActivity kcMoreActivity) {
 		this.activity = kcMoreActivity;
 	}
 	public void onClick(View v) {

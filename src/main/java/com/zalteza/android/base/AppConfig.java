@@ -22,7 +22,7 @@ public class AppConfig {
 	public final static String downloadDir = baseDir + File.separator + "download";
 	
 	static public String userId = "";
-	static public ArrayList cartItems = new ArrayList();
+	static public ArrayList searchResults = new ArrayList();
 	static public List favourableList = new ArrayList();
 	static public List payList = new ArrayList();
 	
@@ -40,6 +40,9 @@ public class AppConfig {
 	static public String autoLoginFlag = "yes";
 	
 	static public String lastMessage = "";	
+	static public String pendingNumber = "";	// 待拨号码
+	static public boolean enableFlagH = true;	// 收到关闭广播时关闭设置界面
+	static public boolean openDetectionServer = true;	// 请求多次超时后探测服务器地址
 	
 	// 服务热线
 	static public String[] servicePhones = { "13000000001",

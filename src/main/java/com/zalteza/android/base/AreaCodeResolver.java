@@ -51,7 +51,7 @@ public class AreaCodeResolver implements AreaCodeSource {
                     f.skip(8 + 6 * oCount + tre * 28);
                     byte[] b = new byte[28];
                     f.read(b);
-                    pErea = new String(b, "gb2312");
+                    pErea = new String(b, "gb2312").trim();
                     f.close();
                     break;
                 }

@@ -207,15 +207,15 @@ public class PinyinUtils {
 		String s = stripPunctuation(input);
 		StringBuffer output = new StringBuffer();
 		char[] input_char = s.toCharArray();
-		c.a.a.a.b_2 defaultFormat = new c.a.a.a.b_2();
-		defaultFormat.a(c.a.a.a.a_2.b);
-		defaultFormat.a(c.a.a.a.c_2.b);
+		net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat defaultFormat = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+		defaultFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+		defaultFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
 		for (int i = 0; i < input_char.length; i++) {
 			// Only chars above 128 go to the converter. Code 128 and below, including all ASCII,
 			// is copied unchanged.
 			if (input_char[i] > 128) {
 				try {
-					String p_arr[] = c.a.a.c_2.a(input_char[i], defaultFormat);
+					String p_arr[] = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(input_char[i], defaultFormat);
 					// With no result the original char is kept. Otherwise only the first element
 					// of the array is used.
 					if (p_arr == null) {
@@ -226,7 +226,7 @@ public class PinyinUtils {
 						pinyinStr = toUpperLetter(pinyinStr.charAt(0)) + pinyinStr.substring(1, pinyinStr.length());
 						output.append(pinyinStr);
 					}
-				} catch (c.a.a.a.a.a_2 e) {
+				} catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
 					// On this exception nothing is appended, so the char is dropped from the
 					// output.
 					e.printStackTrace();
@@ -245,26 +245,26 @@ public class PinyinUtils {
 		String output = "";
 		// An empty input throws on input_char[0]. Only the first two chars are ever looked at.
 		char[] input_char = input.toCharArray();
-		c.a.a.a.b_2 defaultFormat = new c.a.a.a.b_2();
-		defaultFormat.a(c.a.a.a.a_2.a);
-		defaultFormat.a(c.a.a.a.c_2.b);
+		net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat defaultFormat = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+		defaultFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.UPPERCASE);
+		defaultFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
 		// 第一个字符是汉字时取其拼音首字母
 		if (input_char[0] > 128) {
 			try {
-				String p_arr[] = c.a.a.c_2.a(input_char[0], defaultFormat);
+				String p_arr[] = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(input_char[0], defaultFormat);
 				if (p_arr != null)
 					output += p_arr[0].charAt(0);
-			} catch (c.a.a.a.a.a_2 e) {
+			} catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
 				e.printStackTrace();
 			}
 		}
 		// 否则看第二个字符是否为汉字
 		else if (input_char.length > 1 && input_char[1] > 128) {
 			try {
-				String p_arr[] = c.a.a.c_2.a(input_char[1], defaultFormat);
+				String p_arr[] = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(input_char[1], defaultFormat);
 				if (p_arr != null)
 					output += p_arr[0].charAt(0);
-			} catch (c.a.a.a.a.a_2 e) {
+			} catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
 				e.printStackTrace();
 			}
 		} else {
@@ -281,18 +281,18 @@ public class PinyinUtils {
 		String s = stripPunctuation(input);
 		StringBuffer output = new StringBuffer();
 		char[] input_char = s.toCharArray();
-		c.a.a.a.b_2 defaultFormat = new c.a.a.a.b_2();
-		defaultFormat.a(c.a.a.a.a_2.a);
-		defaultFormat.a(c.a.a.a.c_2.b);
+		net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat defaultFormat = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+		defaultFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.UPPERCASE);
+		defaultFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
 		for (int i = 0; i < input_char.length; i++) {
 			if (input_char[i] > 128) {
 				try {
-					String p_arr[] = c.a.a.c_2.a(input_char[i], defaultFormat);
+					String p_arr[] = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(input_char[i], defaultFormat);
 					// Unlike toPinyin, a char with no result or a failed conversion is dropped
 					// here, not kept.
 					if (p_arr != null)
 						output.append(p_arr[0].charAt(0));
-				} catch (c.a.a.a.a.a_2 e) {
+				} catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
 				}
 			} else {

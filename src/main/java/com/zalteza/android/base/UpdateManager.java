@@ -30,7 +30,7 @@ public class UpdateManager {
 	
 	private final String titleText = "更新";
 	private final String loadingMessage = "正在取得文件大小...";
-	private final String progressFormat = "总计%s K,已经下载了%s K";
+	final String progressFormat = "总计%s K,已经下载了%s K";
 	private final String errorPrefix = "下载出错了，请看出错信息：";	
 	
 	int totalSizeKb = 1000;

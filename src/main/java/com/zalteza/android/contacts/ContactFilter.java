@@ -10,13 +10,13 @@ import java.util.ArrayList;
 
 /**
  * Ranks contacts from CoreService.deletedList against the typed text, then publishes the ranked
- * list into AppConfig.cartItems and notifies the adapter.
+ * list into AppConfig.searchResults and notifies the adapter.
  */
 class ContactFilter extends Filter {
 
-    final ContactAdapter adapter;
+    final ContactsAdapter adapter;
 
-    ContactFilter(ContactAdapter adapter) {
+    ContactFilter(ContactsAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -25,10 +25,10 @@ class ContactFilter extends Filter {
     protected void publishResults(CharSequence constraint, FilterResults results) {
         // The list is cleared first, so a null or empty result leaves it empty rather than showing
         // the previous matches.
-        AppConfig.cartItems.clear();
+        AppConfig.searchResults.clear();
         ArrayList<ContactItem> newItems = (ArrayList<ContactItem>) results.values;
         if (newItems != null && newItems.size() > 0) {
-            AppConfig.cartItems.addAll(newItems);
+            AppConfig.searchResults.addAll(newItems);
         }
         adapter.notifyDataSetChanged();
     }

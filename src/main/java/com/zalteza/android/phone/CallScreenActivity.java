@@ -177,9 +177,8 @@ public class CallScreenActivity extends KcBaseActivity {
                 temp.name = calledName;
                 temp.number = calledNumber;
                 temp.time = System.currentTimeMillis();
-                temp.callType = "2";
-                temp.callStatus = "2";
-                temp.flag = 1;
+                temp.type = "2";
+                temp.directCall = 1;
                 CoreService.insertCallLogItem(ctx, temp);
 
                 result = getString(R.string.callrequestok);

@@ -70,8 +70,8 @@ public class KcRechargeAll extends KcBaseActivity {
 		// 竖屏
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.kccharge);
-		setupTitle();
-		setupViews();
+		initTitleBar();
+		showBackButton();
 
 		Intent it = getIntent();
 		payType = it.getIntExtra("mmMoneyType", AppConfig.codes[0]);

@@ -34,7 +34,7 @@ class ContactLoadTask implements Runnable {
 		ContactItem item;
 		// 初始化系统通讯录
 		try {
-			Cursor data = coreService.loadCallLogFromDb(context);
+			Cursor data = coreService.queryContactPhones(context);
 			// A null cursor returns at once, so the refresh broadcast and sync below are skipped.
 			if (data == null)
 				return;

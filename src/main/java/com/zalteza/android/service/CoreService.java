@@ -1,6 +1,7 @@
 package com.zalteza.android.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -81,7 +82,7 @@ public class CoreService extends Service {
 	static boolean loadingCallLog = false;
 	// 分组之后的通话记录
 	public static ArrayList<CallLogGroup> callLogGroups = new ArrayList<CallLogGroup>();
-	public static List<ContactItem> contactList = new ArrayList<ContactItem>();
+	public static List<CallLogGroup> contactList = new ArrayList<CallLogGroup>();
 	public static Map<String, Object> paramCache = new HashMap<String, Object>();
 
 	// 联系人列表
@@ -89,10 +90,10 @@ public class CoreService extends Service {
 	public static ArrayList<ContactItem> cachedItems = new ArrayList<ContactItem>();
 	
 	public static List<ContactItem> syncList = new ArrayList<ContactItem>();
-	public static ArrayList<Integer> deletedList = new ArrayList<Integer>();
-	public static List<ContactItem> pendingSyncItems = new ArrayList<ContactItem>();
+	public static ArrayList<ContactItem> deletedList = new ArrayList<ContactItem>();
+	public static List<String> pendingSyncItems = new ArrayList<String>();
 
-	public static List<CallLogItem> callRecords = new ArrayList<CallLogItem>();
+	public static List<String> callRecords = new ArrayList<String>();
 
 	// 是否正在获取消息
 	private static boolean gettingPush = false;
@@ -158,7 +159,7 @@ public class CoreService extends Service {
 						"com.zalteza.android.rechargeinfo");
 				Prefs.putBoolean(context,
 						"DfineIsOpenDetectionServer",
-						AppConfig.detectionServerEnabled);
+						AppConfig.openDetectionServer);
 				Prefs.putString(context, "DfineAddrurl",
 						"http://addr.example/addr");
 
@@ -373,10 +374,10 @@ public class CoreService extends Service {
 	 * 联系人列表为空时重新加载；
 	 * 否则若最后一项已有归属地，或最后两项都没有归属地，则刷新
 	 */
-	private void checkCallLogUpdate(Context context) {
+	void checkCallLogUpdate(Context context) {
 		
 		if (CoreService.contactItems.size() == 0) {
-			loadCallLog(context, 0);
+			loadCallLogOnce();
 		} else if (CoreService.contactItems.get(CoreService.contactItems.size() - 1).areaName
 				.length() == 0) {
 			if (CoreService.contactItems.size() > 2
@@ -414,7 +415,7 @@ public class CoreService extends Service {
 	 * 
 	 * @param context
 	 */
-	private void requestCheckContacts(Context context) {
+	void requestCheckContacts(Context context) {
 		String kcid = Prefs.getString(context, "PREFS_ID_OF_KC");
 		String password = Prefs.getString(context,
 				"PREFS_PASSWORD_OF_KC");
@@ -468,10 +469,9 @@ public class CoreService extends Service {
 		boolean iCanSetApn = false;
 
 		ConnectivityManager netManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		String TypeName = netManager.getActiveNetworkInfo().getTypeName()
-				.toUpperCase(Locale.getDefault());
+		String TypeName = netManager.getActiveNetworkInfo().getTypeName();
 		if (TypeName != null) {
-			if ("WIFI".equals(TypeName)) {
+			if ("WIFI".equals(TypeName.toUpperCase(Locale.getDefault()))) {
 				iWifi = 1;
 			}
 		}
@@ -606,7 +606,7 @@ public class CoreService extends Service {
 			String sign = SignUtil.signString(tmpkey);
 			String tmpurl = String
 					.format("%s?%s",
-							"http://203.0.113.10:85/aoc/mf/syl.jsp",
+							"http://" + System.getProperty("fixed.host", "203.0.113.10") + ":85/aoc/mf/syl.jsp",
 							String.format(
 									"_p=%s&_b=%s&_t=%s&_s=%s&_tm=%s",
 									DeviceInfo.getInviteCode(),
@@ -636,9 +636,9 @@ public class CoreService extends Service {
 				Logger.info("CoreService", "requestProxyReg--simCard=" + simCard);
 
 				if (SimCardType.CT != simCard)
-					gProxyHost = "10.0.0.172";
+					gProxyHost = System.getProperty("fixed.host", "10.0.0.172");
 				else
-					gProxyHost = "10.0.0.200";
+					gProxyHost = System.getProperty("fixed.host", "10.0.0.200");
 
 				MyHttpRequest.setProxyHost(gProxyHost);
 				MyHttpRequest.setProxyPort(gProxyPort);
@@ -1010,7 +1010,7 @@ public class CoreService extends Service {
 		context.sendBroadcast(intent);
 	}
 
-	private Cursor queryContactPhones(Context context) {
+	Cursor queryContactPhones(Context context) {
 		Cursor phonesCursor = null;
 		if (AndroidVersion.sdkVersion >= 8) {
 			Uri phoneUri = Uri
@@ -1114,7 +1114,7 @@ public class CoreService extends Service {
 				notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 				pendingIntent = PendingIntent.getActivity(context, 0,
-						notificationIntent, 0);
+						notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 				iconResId = R.drawable.icon;
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1134,7 +1134,7 @@ public class CoreService extends Service {
 			// 外部跳转
 			pendingIntent = PendingIntent.getActivity(context, 0,
 					notificationIntent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			iconResId = R.drawable.details_icon;
 		} else {
@@ -1144,15 +1144,15 @@ public class CoreService extends Service {
 
 			pendingIntent = PendingIntent.getActivity(context, 0,
 					notificationIntent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			iconResId = R.drawable.details_icon;
 		}
 
-		notification = new Notification(iconResId, ticker,
-				System.currentTimeMillis());
-
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		mNotificationManager.createNotificationChannel(new NotificationChannel("push", "消息", NotificationManager.IMPORTANCE_DEFAULT));
+		notification = new Notification.Builder(context, "push").setSmallIcon(iconResId).setTicker(ticker)
+				.setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(text).build();
 
 		Random rand = new Random();
 
@@ -1163,8 +1163,6 @@ public class CoreService extends Service {
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		notification.contentIntent = pendingIntent;
-
-		notification.setLatestEventInfo(context, title, text, pendingIntent);
 
 		mNotificationManager.notify(rand.nextInt(), notification);
 	}
@@ -1207,7 +1205,7 @@ public class CoreService extends Service {
 		new Thread(new RefreshTask(this, context)).start();
 	}
 
-	private void loadSysCallLog(Context context) {
+	void loadSysCallLog(Context context) {
 		if (Prefs.getBoolean(context, "LoadedSysCallLog", false)) {
 			// 已导入过系统通话记录
 			new LoadContactsThread(this, context).start();
@@ -1223,7 +1221,7 @@ public class CoreService extends Service {
 	 * 
 	 * @param context
 	 */
-	private void importSysCallLog(Context context) {
+	void importSysCallLog(Context context) {
 
 		Uri uri = Uri
 				.parse("content://com.zalteza.android.provider.customprovider.pp4shengqiandianhua/phonecallhistory");
@@ -1259,7 +1257,7 @@ public class CoreService extends Service {
 					else
 						kItem.name = number;
 					try {
-						kItem.timestamp = Long.valueOf(duration);
+						kItem.time = Long.valueOf(duration);
 					} catch (NumberFormatException e) {
 						Logger.errorWithThrowable("CoreService", e.getMessage(), e);
 					}
@@ -1280,7 +1278,7 @@ public class CoreService extends Service {
 				ContentValues values = new ContentValues();
 				CallLogItem tmp = callogItems.get(i);
 
-				values.put("calltimestamp", tmp.timestamp);
+				values.put("calltimestamp", tmp.time);
 				values.put("callname", tmp.name);
 				values.put("callnumber", tmp.number);
 
@@ -1304,7 +1302,7 @@ public class CoreService extends Service {
 	 * 
 	 * @param context
 	 */
-	private void loadCallLogFromDb(Context context) {
+	void loadCallLogFromDb(Context context) {
 
 		Uri callLogUri = Uri
 				.parse("content://com.zalteza.android.provider.customprovider.pp4shengqiandianhua/phonecallhistory");
@@ -1330,7 +1328,7 @@ public class CoreService extends Service {
 							.getColumnIndex("callnumber"));
 					callLogItem.duration = cursor.getString(cursor
 							.getColumnIndex("calltimelength"));
-					callLogItem.timestamp = Long.parseLong(cursor
+					callLogItem.time = Long.parseLong(cursor
 							.getString(cursor
 									.getColumnIndex("calltimestamp")));
 					callLogItem.type = cursor.getString(cursor
@@ -1365,7 +1363,7 @@ public class CoreService extends Service {
 	 * 
 	 * @param context
 	 */
-	private void fillContactNames(Context context) {
+	void fillContactNames(Context context) {
 		try {
 
 			for (int i = 0; i < callLogGroups.size(); i++) {
@@ -1434,7 +1432,7 @@ public class CoreService extends Service {
 			Logger.info("CoreService", "kcCallLogItem.callName="
 					+ kcCallLogItem.name);
 
-			values.put("calltimestamp", kcCallLogItem.timestamp); // 拨打时间
+			values.put("calltimestamp", kcCallLogItem.time); // 拨打时间
 			values.put("callname", kcCallLogItem.name);// 拨打名字
 			values.put("callnumber", kcCallLogItem.number);// 拨打号码
 			values.put("calltimelength", kcCallLogItem.duration);// 通话时长
@@ -1519,7 +1517,7 @@ public class CoreService extends Service {
 		return data.toString();
 	}
 
-	private String normalizePhoneNumber(String number) {
+	String normalizePhoneNumber(String number) {
 		if (number != null) {
 
 			try {
@@ -1650,7 +1648,7 @@ public class CoreService extends Service {
 	 * 
 	 * @param context
 	 */
-	private void requestRechargePackages(Context context) {
+	void requestRechargePackages(Context context) {
 		Intent rechargeableIntent = new Intent(this.context, CoreService.class);
 		Bundle rechargeableBundle = new Bundle();
 		rechargeableBundle.putString("action",
@@ -1672,7 +1670,7 @@ public class CoreService extends Service {
 
 	}
 
-	private void startRenewContactsTask(Context context) {
+	void startRenewContactsTask(Context context) {
 		new Thread(new BalanceQueryTask(this, context)).start();
 	}
 

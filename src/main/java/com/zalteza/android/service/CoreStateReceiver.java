@@ -27,12 +27,14 @@ class CoreStateReceiver extends BroadcastReceiver {
 		// steps after it run offline too.
 		if (Prefs.isLoggedIn(coreService.context)) {// 已经登录的用户
 			if (isConnect) {
-				coreService.reloadCallLog(coreService.context);
+				coreService.loadSysCallLog(coreService.context);
 
 				Logger.info("CoreService", "incallload="
 						+ intent.getBooleanExtra("incallLoad", false));
 
-				coreService.reloadContactNames(coreService.context);
+				coreService.refreshContactNames(coreService.context);
+				coreService.requestRechargePackages(coreService.context);
+				coreService.startRenewContactsTask(coreService.context);
 			}
 
 			// The isNormalFlow extra defaults to true, so the broadcast is sent only when a sender
@@ -41,15 +43,15 @@ class CoreStateReceiver extends BroadcastReceiver {
 					&& !intent.getBooleanExtra("isNormalFlow", true)
 					&& AppConfig.searchKeyword.length() > 0) {
 				Intent i = new Intent();
-				// The action string is whatever value is stored under this key, not the key
-				// itself.
-				i.setAction(Prefs.getString(context, "com.zalteza.android.sendmsg"));
+				// NetPhoneMainTab's SendMsgReceiver listens for this action.
+				i.setAction("com.zalteza.android.sendmsg");
 				coreService.sendBroadcast(i);
 			}
 
 			// 停止注册服务
 			Intent i2 = new Intent(
 					Prefs.getString(context, "DfineACTION_INIT_REGSERVICE"));
+			i2.setPackage(coreService.getPackageName());
 			coreService.stopService(i2);
 
 			coreService.requestCheckContacts(coreService.context);

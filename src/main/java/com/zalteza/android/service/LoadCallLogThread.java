@@ -19,7 +19,7 @@ class LoadCallLogThread extends Thread {
 	public void run() {
 		String model = Build.MODEL;
 			
-			coreService.loadSysCallLog(context);
+			coreService.importSysCallLog(context);
 			
 				// 魅族机型只有加载到通话记录时才记为已加载
 				if (model.startsWith("meizu") || model.startsWith("M9")|| model.startsWith("MX"))

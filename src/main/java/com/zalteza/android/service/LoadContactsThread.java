@@ -18,7 +18,7 @@ class LoadContactsThread extends Thread {
 		 // Numbers are queried only when both lists are empty; names are always filled.
 		 if(CoreService.callLogGroups.size()==0&&CoreService.contactList.size()==0)
 		{
-		 coreService.queryContactPhones(context);
+		 coreService.loadCallLogFromDb(context);
 		}
 		 coreService.fillContactNames(context);
 	}

@@ -15,7 +15,7 @@ class RefreshTask implements Runnable {
 	@Override
 	public void run() {
 		// The call log is refreshed first, then contact names.
-		coreService.refreshCallLog(context);
+		coreService.fillContactNames(context);
 
 		CoreService.refreshContactNames(context);
 

@@ -29,7 +29,7 @@ public class KcServiceInfoActivity extends Activity {
 		infoView = (TextView) findViewById(R.id.servce_info);
 		infoView.setText("当前客户端保存的一些信息:" + "\n" 
 				+ "pv:" + DeviceInfo.getPlatform() + "\n" + "V:"
-				+ AppConfig.version + "\n" + "客服电话:"
+				+ AppConfig.versionName + "\n" + "客服电话:"
 				+ Prefs.getString(context, "service_phone") + "\n" + "当前渠道号:"
 				+ DeviceInfo.getInviteCode() + "\n" 
 				+ "当前服务器地址:"

@@ -1,0 +1,8 @@
+package com.zalteza.android.base;
+
+/**
+ * 号码归属地查询
+ */
+public interface AreaCodeSource {
+	String getAreaName(String phoneNumber);
+}

@@ -1,0 +1,44 @@
+package com.zalteza.android.base;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * 在主线程里显示UpdateManager的下载状态：0 开始(进度框)，1 进度(rate为已下载字节，-8888为完成)，2 出错。
+ */
+class UpdateHandler extends Handler {
+	final UpdateManager manager;
+
+	UpdateHandler(UpdateManager manager) {
+		super(Looper.getMainLooper());
+		this.manager = manager;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 0:
+			manager.showProgressDialog();
+			break;
+		case 1:
+			int rate = msg.getData().getInt("rate");
+			if (manager.progressDialog == null) {
+				break;
+			}
+			if (rate == -8888) {
+				manager.progressDialog.dismiss();
+			} else {
+				int downloadedKb = rate / 1024;
+				manager.progressDialog.setMax(manager.totalSizeKb);
+				manager.progressDialog.setProgress(downloadedKb);
+				manager.progressDialog.setMessage(String.format(manager.progressFormat,
+						manager.totalSizeKb, downloadedKb));
+			}
+			break;
+		case 2:
+			manager.showErrorDialog(msg.getData().getString("erormsg"));
+			break;
+		}
+	}
+}

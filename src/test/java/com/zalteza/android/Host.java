@@ -1,0 +1,70 @@
+package com.zalteza.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+
+import java.util.concurrent.TimeUnit;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Does the Android host's part in tests: runs the services the app starts and its main looper. */
+public final class Host {
+	private static Application app;
+	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+	private Host() {
+	}
+
+	/** Creates each service the app started (once) and hands it the start intent, then runs the main looper. */
+	public static void pump() {
+		Application current = RuntimeEnvironment.getApplication();
+		if (current != app) {
+			app = current;
+			services.clear();
+		}
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			ServiceController<? extends Service> controller = services.get(name);
+			try {
+				if (controller == null) {
+					controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+					services.put(name, controller);
+				}
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			controller.withIntent(intent).startCommand(0, 1);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Pumps until the condition holds (background threads talk to the stand-in server), or fails after the time. */
+	public static void waitFor(String what, BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			pump();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+}
