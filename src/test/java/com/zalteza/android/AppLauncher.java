@@ -36,6 +36,7 @@ public class AppLauncher {
 	@Test
 	public void launch() throws Exception {
 		com.zalteza.stub.OperatorServer.start(80);
+		Host.setDevice("860000000000001", "460001234567890");
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("com.hcsql.pp4shengqiandianhua", SplashActivity.class.getName());
 		for (int i = 1; i <= 5 && intent != null; i++) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import java.util.concurrent.TimeUnit;
 import java.util.HashMap;
@@ -22,6 +23,14 @@ public final class Host {
 	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
 	private Host() {
+	}
+
+	/** Gives the device its phone identity (IMEI and IMSI), as a real phone has. */
+	public static void setDevice(String deviceId, String imsi) {
+		TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+		shadowOf(tm).setDeviceId(deviceId);
+		shadowOf(tm).setSubscriberId(imsi);
+		shadowOf(tm).setSimOperator(imsi.substring(0, 5));
 	}
 
 	/** Creates each service the app started (once) and hands it the start intent, then runs the main looper. */

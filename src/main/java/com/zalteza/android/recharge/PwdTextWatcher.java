@@ -1,6 +1,7 @@
 package com.zalteza.android.recharge;
 
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
@@ -48,8 +49,12 @@ class PwdTextWatcher implements TextWatcher {
 			grouped.append(digits.charAt(i));
 		}
 		if (!grouped.toString().equals(s.toString())) {
+			// 数字输入框的过滤器会滤掉空格，替换时暂时去掉过滤器
+			InputFilter[] filters = s.getFilters();
 			formatting = true;
+			s.setFilters(new InputFilter[0]);
 			s.replace(0, s.length(), grouped);
+			s.setFilters(filters);
 			formatting = false;
 		}
 
