@@ -3,12 +3,14 @@ package com.zalteza.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
@@ -35,7 +37,7 @@ public class AppLauncher {
 
 	@Test
 	public void launch() throws Exception {
-		com.zalteza.stub.OperatorServer.start(80);
+		Host.startServer();
 		Host.setDevice("860000000000001", "460001234567890");
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("com.hcsql.pp4shengqiandianhua", SplashActivity.class.getName());
@@ -52,6 +54,11 @@ public class AppLauncher {
 			intent = shadowOf(activity).getNextStartedActivity();
 			while (intent != null && !isActivity(intent)) {
 				intent = shadowOf(activity).getNextStartedActivity();
+			}
+			if (intent == null && activity instanceof TabActivity) {
+				// Robolectric doesn't embed tab contents: open the current tab's screen on its own
+				TabHost tabs = ((TabActivity) activity).getTabHost();
+				intent = shadowOf(shadowOf(tabs).getSpecByTag(tabs.getCurrentTabTag())).getContentAsIntent();
 			}
 		}
 	}

@@ -7,11 +7,19 @@ import android.app.Service;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
-import java.util.concurrent.TimeUnit;
+import com.zalteza.android.base.Prefs;
+import com.zalteza.stub.OperatorServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -23,6 +31,38 @@ public final class Host {
 	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
 	private Host() {
+	}
+
+	/** Starts the stand-in server (once per JVM). */
+	public static void startServer() {
+		try {
+			OperatorServer.start(80);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Registers a new account for the phone on the stand-in server and saves it as the app saves a
+	 * registration; returns the account id.
+	 */
+	public static String newAccount(String phone, String password) throws Exception {
+		startServer();
+		URL url = new URL("http://mobile.example/mobile/register?phone=" + phone + "&pwd=" + password
+				+ "&device_id=test" + phone);
+		String reply;
+		try (InputStream in = url.openStream()) {
+			reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		JSONObject json = new JSONObject(reply);
+		if (json.getInt("result") != 0) {
+			throw new IllegalStateException(reply);
+		}
+		Application context = RuntimeEnvironment.getApplication();
+		Prefs.putString(context, "PREFS_ID_OF_KC", json.getString("uid"));
+		Prefs.putString(context, "PREFS_PASSWORD_OF_KC", password);
+		Prefs.putString(context, "PREFS_PHONE_NUMBER", phone);
+		return json.getString("uid");
 	}
 
 	/** Gives the device its phone identity (IMEI and IMSI), as a real phone has. */

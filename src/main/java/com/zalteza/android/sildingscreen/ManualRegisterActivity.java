@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.hcsql.pp4shengqiandianhua.R;
-import com.zalteza.android.AndroidVersion;
 import com.zalteza.android.KcBaseActivity;
 import com.zalteza.android.KcBaseLibActivity;
 import com.zalteza.android.NetPhoneMainTab;
@@ -51,7 +50,6 @@ public class ManualRegisterActivity extends KcBaseActivity {
 		bundle.putString("action", "com.kc.logic.register");
 		bundle.putString("phone", phone);
 		bundle.putString("pwd", password);
-		bundle.putString("device_id", AndroidVersion.getDeviceId(mContext));
 		resetReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.kc.logic.register");
