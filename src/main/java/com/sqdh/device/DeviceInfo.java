@@ -13,7 +13,7 @@ import com.zalteza.android.base.AppConfig;
 public class DeviceInfo {
 
 	// 推广渠道的邀请码
-	private static final String INVITE_CODE = "1000";
+	private static String INVITE_CODE = "1000";
 	// 由InstallRecorder在启动时记下的应用上下文
 	private static Context appContext;
 

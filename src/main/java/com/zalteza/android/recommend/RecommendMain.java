@@ -142,7 +142,7 @@ public class RecommendMain extends KcBaseActivity {
 		for(int count = 0;count < phoneEntries.size();count++){
 			String destAddress = ((PhoneEntry)phoneEntries.get(count)).getPhone();
 			sentIntent.putExtra("phone", destAddress);
-			PendingIntent pi = PendingIntent.getBroadcast(context, 0, sentIntent, 0);
+			PendingIntent pi = PendingIntent.getBroadcast(context, 0, sentIntent, PendingIntent.FLAG_IMMUTABLE);
         	smsm.sendTextMessage(destAddress, null, sms, pi, null);
 
 		}

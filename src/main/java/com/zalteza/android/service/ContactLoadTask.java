@@ -93,9 +93,9 @@ class ContactLoadTask implements Runnable {
 										.get(CoreService.contactItems.size() - 1).id
 										.equals(item.id)) {
 							item.numbers
-									.add(CoreService.contactItems
+									.addAll(CoreService.contactItems
 											.get(CoreService.contactItems
-													.size() - 1).number);
+													.size() - 1).numbers);
 							CoreService.contactItems
 									.remove(CoreService.contactItems.size() - 1);
 						}

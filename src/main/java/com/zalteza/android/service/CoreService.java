@@ -140,7 +140,7 @@ public class CoreService extends Service {
 					AppConfig.serverUrl = uriPrefix;
 				}
 				
-				AppConfig.versionName = DeviceIdUtil.getDeviceId(context);
+				AppConfig.versionName = DeviceIdUtil.getVersionName(context);
 				
 				Prefs.putString(context, "DfineKey", "YOUR_SIGN_KEY");
 				Prefs.putString(context, "DfineUri_prefix",
@@ -380,8 +380,8 @@ public class CoreService extends Service {
 			loadCallLogOnce();
 		} else if (CoreService.contactItems.get(CoreService.contactItems.size() - 1).areaName
 				.length() == 0) {
-			if (CoreService.contactItems.size() > 2
-					&& CoreService.contactItems
+			if (CoreService.contactItems.size() < 2
+					|| CoreService.contactItems
 							.get(CoreService.contactItems.size() - 2).areaName.length() == 0) {
 				refreshCallLog(context);
 			}

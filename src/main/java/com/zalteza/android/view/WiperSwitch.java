@@ -122,6 +122,10 @@ public class WiperSwitch extends View implements View.OnTouchListener {
 		return true;
 	}
 
+	public void setOnChangedListener(OnChangedListener listener) {
+		this.changedListener = listener;
+	}
+
 	public static abstract interface OnChangedListener {
 		public abstract void onChanged(WiperSwitch wiperSwitch,
 				boolean checked);
