@@ -65,6 +65,12 @@ public class RecommendTest {
 	public static class Radio extends ShadowSmsManager {
 		static final List<String> sent = new ArrayList<>();
 
+		/** One made under this shadow (the cached default may predate it). */
+		@Implementation
+		protected static SmsManager getDefault() {
+			return SmsManager.getSmsManagerForSubscriptionId(SmsManager.getDefaultSmsSubscriptionId());
+		}
+
 		@Implementation
 		protected void sendTextMessage(String to, String sc, String text, PendingIntent sentIntent, PendingIntent delivered) {
 			sent.add(to + ":" + text);
@@ -92,7 +98,7 @@ public class RecommendTest {
 		Host.waitFor("contacts", () -> CoreService.pendingSyncItems.size() == 2, 10000);
 	}
 
-	/** Clicks the view that opens the picker; returns the picker screen its host embeds. */
+	/** The picker screen that the host opened by the click embeds. */
 	private KcContactsSelectActivity picker(Activity from, int viewId) {
 		KcContactsSelectMainActivity host = Screens.open(from, viewId, KcContactsSelectMainActivity.class);
 		return (KcContactsSelectActivity) host.getLocalActivityManager().getActivity("Module1");
@@ -110,9 +116,8 @@ public class RecommendTest {
 
 	private void send(RecommendMain main, String expected) {
 		main.findViewById(R.id.sendButton).performClick();
-		if (!"".equals(Screens.shown())) {
+		if (!"".equals(Screens.shown()))
 			Screens.press(DialogInterface.BUTTON_POSITIVE); // 确定发送
-		}
 		Host.waitFor(expected, () -> Screens.shown().equals(expected), 10000);
 	}
 
@@ -160,9 +165,8 @@ public class RecommendTest {
 	public void moreThanTenNumbersAskFirst() throws Exception {
 		Host.newAccount("13650000013", "rec013");
 		List<String> chosen = new ArrayList<>();
-		for (int i = 101; i <= 111; i++) {
+		for (int i = 101; i <= 111; i++)
 			chosen.add("13650000" + i);
-		}
 		Intent intent = new Intent(app, RecommendMain.class).putExtra("phoneList", chosen.toString()); // as the picker sends them
 		RecommendMain main = Robolectric.buildActivity(RecommendMain.class, intent).setup().get();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.pointText).getVisibility());

@@ -24,12 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 public class SignInTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private KcSigninFirstActivity signIn(String expected) {
+	private void signIn(String expected) {
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		KcSigninFirstActivity page = Screens.open(more, R.id.more_sign_in, KcSigninFirstActivity.class);
 		page.findViewById(R.id.SignInButton_now_first).performClick();
 		Host.waitFor(expected, () -> Screens.shown().equals(expected), 10000);
-		return page;
 	}
 
 	@Test

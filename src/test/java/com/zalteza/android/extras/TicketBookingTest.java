@@ -52,15 +52,13 @@ public class TicketBookingTest {
 
 	@Test
 	public void spinnerShowsEachLineOfPhoneProperties() {
-		TicketBookingActivity page = Robolectric.buildActivity(TicketBookingActivity.class).setup().get();
-		Spinner spinner = page.findViewById(R.id.phoneSpinner);
-		String[] lines = { "北京订票=4000000001", "上海订票=4000000002", "广州订票=4000000003" };
-		assertEquals(lines.length, spinner.getCount());
-		for (int i = 0; i < lines.length; i++) {
+		Spinner spinner = Robolectric.buildActivity(TicketBookingActivity.class).setup().get().findViewById(R.id.phoneSpinner);
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < spinner.getCount(); i++) {
 			View row = spinner.getAdapter().getView(i, null, spinner);
-			String shown = ((TextView) row.findViewById(R.id.areaText)).getText() + "="
-					+ ((TextView) row.findViewById(R.id.numberText)).getText();
-			assertEquals(lines[i], shown);
+			shown.append(((TextView) row.findViewById(R.id.areaText)).getText()).append('=')
+					.append(((TextView) row.findViewById(R.id.numberText)).getText()).append('\n');
 		}
+		assertEquals("北京订票=4000000001\n上海订票=4000000002\n广州订票=4000000003\n", shown.toString());
 	}
 }

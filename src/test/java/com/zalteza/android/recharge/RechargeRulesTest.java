@@ -77,27 +77,28 @@ public class RechargeRulesTest {
 	public void traceSortsOrdersIntoSuccessPendingAndFailure() throws Exception {
 		Host.newAccount("13630000016", "pw0016");
 		OperatorServer.markCardPaid("4444555566667777888");
-		// one query after both orders are in
+		// two cards from one screen, one query after both orders are in (each order queries once)
 		DelayedOrderQueryTask.delayMillis = 1500;
-		submit(open(AppConfig.codes[2], "50"), "4444555566667777888", "444455556666777788");
-		submit(open(AppConfig.codes[1], "30"), "555566667777888", "5555666677778888999");
+		KcRechargeAll screen = open(AppConfig.codes[2], "50");
+		submit(screen, "4444555566667777888", "444455556666777788");
+		submit(screen, "5555666677778888999", "555566667777888899");
 		waitForTraces(2);
 		assertEquals("\n卡号为:4444555566667777888\n充值密码:444455556666777788\n已经充值成功！", Prefs.successMsg);
 		assertEquals(Prefs.pendingOrderIds, Prefs.getString(app, "ORDERID"));
-		assertEquals("555566667777888", Prefs.getString(app, "ORDERCARD"));
-		assertEquals("5555666677778888999", Prefs.getString(app, "ORDERPWD"));
+		assertEquals("5555666677778888999", Prefs.getString(app, "ORDERCARD"));
+		assertEquals("555566667777888899", Prefs.getString(app, "ORDERPWD"));
 		assertEquals("", Prefs.failMsg);
 
 		// the server gives up on unpaid orders once they are older than its pending time (here: at once)
 		DelayedOrderQueryTask.delayMillis = 0;
 		System.setProperty("operator.order.pending_seconds", "-1");
 		try {
-			submit(open(AppConfig.codes[0], "50"), "66667777888899990", "666677778888999900");
+			submit(screen, "6666777788889999000", "666677778888999900");
 			waitForTraces(3);
 		} finally {
 			System.clearProperty("operator.order.pending_seconds");
 		}
-		assertEquals("\n卡号为:66667777888899990\n充值密码:666677778888999900\n充值失败！", Prefs.failMsg);
+		assertEquals("\n卡号为:6666777788889999000\n充值密码:666677778888999900\n充值失败！", Prefs.failMsg);
 	}
 
 	@Test

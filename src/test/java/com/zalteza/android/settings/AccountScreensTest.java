@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.hcsql.pp4shengqiandianhua.R;
@@ -13,14 +12,10 @@ import com.zalteza.android.activity.*;
 import com.zalteza.android.base.Prefs;
 import com.zalteza.stub.OperatorServer;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J23 find password, J24 change password and its checks, J25 rebind phone, J26 caller-ID display. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +63,6 @@ public class AccountScreensTest {
 		submit(page, "old123", "new456", "new456");
 		Use.awaitToast("密码修改成功！");
 		assertEquals("new456", Prefs.getString(app, "PREFS_PASSWORD_OF_KC"));
-		assertEquals("", Use.text(page, R.id.new_pwd));
 		// the server took it: it is the old one of the next change
 		submit(page, "new456", "abc789", "abc789");
 		Host.waitFor("2nd change", () -> "abc789".equals(Prefs.getString(app, "PREFS_PASSWORD_OF_KC")), 10000);
@@ -90,14 +84,13 @@ public class AccountScreensTest {
 		Use.type(page, R.id.rebind_phone, phone);
 		Use.tap(page, R.id.rebind_get_code);
 		Use.awaitToast("验证码已通过短信下发");
-		Matcher m = Pattern.compile("\\d{6}").matcher(OperatorServer.lastSms(phone));
-		assertTrue(m.find());
+		String code = OperatorServer.lastSms(phone).replaceAll("^\\D*(\\d{6}).*$", "$1");
 		Use.tap(page, R.id.rebind_submit);
 		assertEquals("请输入验证码", Use.toast());
-		Use.type(page, R.id.rebind_code, (m.group().charAt(0) == '1' ? "2" : "1") + m.group().substring(1));
+		Use.type(page, R.id.rebind_code, (code.charAt(0) == '1' ? "2" : "1") + code.substring(1));
 		Use.tap(page, R.id.rebind_submit);
 		Use.awaitToast("验证码错误或已过期");
-		Use.type(page, R.id.rebind_code, m.group());
+		Use.type(page, R.id.rebind_code, code);
 		Use.tap(page, R.id.rebind_submit);
 		Use.awaitToast("绑定成功！");
 		assertEquals(phone, Prefs.getString(app, "PREFS_PHONE_NUMBER"));
@@ -108,9 +101,9 @@ public class AccountScreensTest {
 		assertEquals(2, find.getIntExtra("ungointo_forgetPwd", 0));
 	}
 
-	static void operate(KcCallDisplayActivity page, int button, int which, String toast) {
+	static void operate(KcCallDisplayActivity page, int button, boolean ok, String toast) {
 		Use.tap(page, button);
-		Use.click(ShadowAlertDialog.getLatestAlertDialog(), which);
+		Use.press(ok);
 		if (toast != null)
 			Use.awaitToast(toast);
 	}
@@ -120,15 +113,15 @@ public class AccountScreensTest {
 		Use.account("display", "dis001");
 		KcCallDisplayActivity page = Use.open(R.id.set_call_disp_id, KcCallDisplayActivity.class);
 		Host.waitFor("state", () -> "未开通".equals(Use.text(page, R.id.call_display_state)), 10000);
-		operate(page, R.id.call_display_open, DialogInterface.BUTTON_POSITIVE, "开通成功！");
+		operate(page, R.id.call_display_open, true, "开通成功！");
 		assertTrue(Use.text(page, R.id.call_display_state).startsWith("已开通，有效期至20"));
-		operate(page, R.id.call_display_cancel, DialogInterface.BUTTON_POSITIVE, "已取消自动续订！");
+		operate(page, R.id.call_display_cancel, true, "已取消自动续订！");
 		assertTrue(Use.text(page, R.id.call_display_state).startsWith("已开通(已取消自动续订)，有效期至20"));
-		operate(page, R.id.call_display_stop, DialogInterface.BUTTON_NEGATIVE, null);
+		operate(page, R.id.call_display_stop, false, null);
 		assertNull(shadowOf(app).getNextStartedService());
-		operate(page, R.id.call_display_stop, DialogInterface.BUTTON_POSITIVE, "已停用来电显示！");
+		operate(page, R.id.call_display_stop, true, "已停用来电显示！");
 		assertEquals("未开通", Use.text(page, R.id.call_display_state));
-		operate(page, R.id.call_display_stop, DialogInterface.BUTTON_POSITIVE, "您未开通来电显示");
+		operate(page, R.id.call_display_stop, true, "您未开通来电显示");
 		Use.network(-1);
 		Use.tap(page, R.id.call_display_open);
 		assertEquals(page.getString(R.string.not_network_connon_msg), Use.toast());

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J19: the More page; its grid's time window and excluded invite codes. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,18 +94,18 @@ public class MoreTest {
 		for (int i = 0; i < screens.length; i++)
 			assertEquals(screens[i].getName(), tap(more, grid(more).get(i)));
 		assertTrue(last.getStringExtra("url").startsWith("http://wap.example/duobao?uid="));
-		int[] ids = { R.id.title_bar_right, R.id.more_sign_in, R.id.more_ticket, R.id.more_share, R.id.more_recommend,
-				R.id.more_favourable, R.id.more_promotion, R.id.more_vip, R.id.more_help };
-		screens = new Class<?>[] { SettingActivity.class, KcSigninFirstActivity.class, TicketBookingActivity.class,
-				ChargeShareActivity.class, RecommendActivity.class, KcFavourableActivity.class, KcHtmlActivity.class,
-				KcHtmlActivity.class, KcHtmlActivity.class };
+		int[] ids = { R.id.title_bar_right, R.id.img_more_btn, R.id.more_sign_in, R.id.more_ticket, R.id.more_share,
+				R.id.more_recommend, R.id.more_favourable, R.id.more_promotion, R.id.more_vip, R.id.more_help };
+		screens = new Class<?>[] { SettingActivity.class, KcFavourableActivity.class, KcSigninFirstActivity.class,
+				TicketBookingActivity.class, ChargeShareActivity.class, RecommendActivity.class, KcFavourableActivity.class,
+				KcHtmlActivity.class, KcHtmlActivity.class, KcHtmlActivity.class };
 		for (int i = 0; i < ids.length; i++) {
 			Use.tap(more, ids[i]);
 			assertEquals(screens[i].getName(), Use.next(more));
 		}
 		Use.tap(more, R.id.more_exit);
 		assertEquals("确定要退出程序吗？", Use.dialog());
-		Use.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+		Use.press(false);
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		more.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals("再按一次退出程序", Use.toast());
@@ -116,7 +114,7 @@ public class MoreTest {
 		assertTrue(more.isFinishing());
 		more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		Use.tap(more, R.id.more_exit);
-		Use.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		Use.press(true);
 		assertTrue(more.isFinishing());
 	}
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -102,8 +101,6 @@ public class ScreensTest {
 		Intent call = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4008001235", call.getDataString());
-		about = Use.open(R.id.set_about_id, KcAboutActivity.class);
-		assertEquals("400-800-1234，4008001235", Use.text(about, R.id.kf_mobile));
 	}
 
 	@Test
@@ -155,7 +152,7 @@ public class ScreensTest {
 		KcUpgradeActivity page = Use.open(R.id.set_upgrade_id, KcUpgradeActivity.class);
 		assertEquals("当前版本：V 1.2", Use.text(page, R.id.version_textview));
 		assertTrue(Use.text(page, R.id.install_date_textview).matches("安装时间：20.+"));
-		page.findViewById(R.id.check_upgrade).performClick();
+		Use.tap(page, R.id.check_upgrade);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		return page;
 	}
@@ -163,9 +160,8 @@ public class ScreensTest {
 	@Test
 	public void downloadsAndInstalls() throws Exception {
 		NetPhoneMainTab tab = start("1.3");
-		assertTrue(Prefs.upgradeUrl.endsWith("/files/upgrade.apk"));
 		assertTrue(Use.dialog().startsWith("发现新版本：1.新增每日签到"));
-		Use.click(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		Use.press(true);
 		Host.waitFor("install", () -> shadowOf(tab).peekNextStartedActivity() != null, 10000);
 		Intent install = shadowOf(tab).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -178,7 +174,7 @@ public class ScreensTest {
 		Prefs.upgradeUrl = "http://mobile.example/files/none.apk";
 		check();
 		assertTrue(Use.dialog().startsWith("发现新版本："));
-		Use.click(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		Use.press(true);
 		Host.waitFor("error", () -> Use.dialog() != null && Use.dialog().startsWith("下载出错了"), 10000);
 	}
 

@@ -3,7 +3,6 @@ package com.zalteza.android.settings;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J22 Settings: every entry, its network and login gates, the close broadcast; J21 the web page screen. */
@@ -69,7 +67,7 @@ public class SettingsTest {
 		SettingActivity settings = settings();
 		assertEquals("切换帐号", Use.text(settings, R.id.accounttext));
 		for (int i = 0; i < IDS.length; i++) {
-			settings.findViewById(IDS[i]).performClick();
+			Use.tap(settings, IDS[i]);
 			assertEquals(SCREENS[i].getName(), Use.next(settings));
 		}
 		close(settings);
@@ -82,7 +80,7 @@ public class SettingsTest {
 		SettingActivity settings = settings();
 		for (int i = 0; i < IDS.length; i++) {
 			org.robolectric.shadows.ShadowToast.reset();
-			settings.findViewById(IDS[i]).performClick();
+			Use.tap(settings, IDS[i]);
 			assertEquals(i < ACCOUNT ? null : SCREENS[i].getName(), Use.next(settings));
 			assertEquals(i < ACCOUNT ? settings.getString(R.string.not_network_connon_msg) : null, Use.toast());
 		}
@@ -91,21 +89,22 @@ public class SettingsTest {
 	@Test
 	public void loggedOutEntriesAskToLogIn() {
 		Prefs.putString(RuntimeEnvironment.getApplication(), "PREFS_PASSWORD_OF_KC", "");
-		AppConfig.enableFlagH = false;
 		SettingActivity settings = settings();
 		assertEquals("登录帐号", Use.text(settings, R.id.accounttext));
 		for (int i = 0; i < IDS.length; i++) {
 			ShadowDialog.reset();
-			settings.findViewById(IDS[i]).performClick();
+			Use.tap(settings, IDS[i]);
 			boolean gated = i >= NET && i < ACCOUNT;
 			assertEquals(gated ? null : SCREENS[i].getName(), Use.next(settings));
 			assertEquals(gated, Use.dialog() != null && Use.dialog().contains("需要先登录"));
 			if (gated) {
-				Use.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+				Use.press(true);
 				assertEquals(LoginActivity.class.getName(), Use.next(settings));
 			}
 		}
+		AppConfig.enableFlagH = false;
 		close(settings);
+		AppConfig.enableFlagH = true;
 		assertFalse(settings.isFinishing());
 	}
 
@@ -123,7 +122,7 @@ public class SettingsTest {
 		client.onPageFinished(web, shadowOf(web).getLastLoadedUrl());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.VISIBLE, bar.getVisibility());
-		html.findViewById(R.id.html_recharge).performClick();
+		Use.tap(html, R.id.html_recharge);
 		Intent tab = shadowOf(html).getNextStartedActivity();
 		assertEquals(NetPhoneMainTab.class.getName(), tab.getComponent().getClassName());
 		assertEquals(2, tab.getIntExtra("pushToActivity", 0));
@@ -136,5 +135,8 @@ public class SettingsTest {
 		}
 		shadowOf(web).performSuccessfulPageLoadClientCallbacks();
 		assertEquals(View.GONE, html.findViewById(R.id.html_button_bar).getVisibility());
+		Use.tap(html, R.id.html_favourable);
+		assertEquals(KcFavourableActivity.class.getName(), Use.next(html));
+		assertTrue(html.isFinishing());
 	}
 }

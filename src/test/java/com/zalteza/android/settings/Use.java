@@ -48,7 +48,7 @@ final class Use {
 	/** Opens Settings, clicks the entry and starts the screen it asks for. */
 	static <T extends Activity> T open(int entry, Class<T> screen) {
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		settings.findViewById(entry).performClick();
+		tap(settings, entry);
 		return Robolectric.buildActivity(screen, shadowOf(settings).getNextStartedActivity()).setup().get();
 	}
 
@@ -65,8 +65,10 @@ final class Use {
 		return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
 	}
 
-	static void click(AlertDialog d, int which) {
-		d.getButton(which).performClick();
+	/** Presses the button of the last dialog: OK when true, else cancel. */
+	static void press(boolean ok) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(ok ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE)
+				.performClick();
 		ShadowLooper.idleMainLooper();
 	}
 
