@@ -164,26 +164,33 @@ public class RechargeJobsTest {
 	@Test
 	public void mainTabShowsRechargeResultsOnce() throws Exception {
 		Host.newAccount("13630000013", "pw0013");
-		NetPhoneMainTab tab = Robolectric.buildActivity(NetPhoneMainTab.class).setup().get();
+		ActivityController<NetPhoneMainTab> tab = Robolectric.buildActivity(NetPhoneMainTab.class).setup();
 		Host.waitFor("system messages", () -> traces == 1, 5000);
-		traces = 0;
 		OperatorServer.markCardPaid("3333444455556666777");
-		// the user leaves the recharge screen before the order is queried
-		DelayedOrderQueryTask.delayMillis = 1000;
-		ActivityController<KcRechargeAll> telecom = screen(AppConfig.codes[2], "100");
-		submit(telecom.get(), "3333444455556666777", "333344445555666677");
-		telecom.pause().stop().destroy();
-		waitForTraces(1);
+		KcRechargeAll telecom = open(AppConfig.codes[2], "100");
+		submit(telecom, "3333444455556666777", "333344445555666677");
+		waitForTraces(2);
 		AlertDialog shown = dialog();
 		assertTrue(shown.isShowing());
 		assertEquals("卡号为:3333444455556666777\n充值密码:333344445555666677\n已经充值成功！", message());
 		assertEquals("", Prefs.successMsg);
 		shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		tab.sendBroadcast(new Intent("com.zalteza.android.succeed_getorderlist"));
+		tab.get().sendBroadcast(new Intent("com.zalteza.android.succeed_getorderlist"));
 		Host.pump();
 		assertSame(shown, dialog());
 		assertFalse(shown.isShowing());
+
+		// an order still unpaid at its query is paid later: the next day's system messages tell it
+		submit(telecom, "4444333322221111000", "444433332222111100");
+		waitForTraces(4);
+		OperatorServer.markCardPaid("4444333322221111000");
+		tab.pause().stop().destroy();
+		Prefs.putLong(app, "getBocastDate", 0L);
+		Robolectric.buildActivity(NetPhoneMainTab.class).setup();
+		waitForTraces(5);
+		assertEquals("卡号为:4444333322221111000充值密码:444433332222111100\n已经充值成功！", message());
+		assertTrue(dialog().isShowing());
 	}
 
 	@Test
