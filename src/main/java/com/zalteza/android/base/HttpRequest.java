@@ -8,6 +8,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * 一次HTTP请求（GET或表单POST），可经代理（WAP网关）
@@ -34,7 +35,7 @@ public class HttpRequest {
 	}
 
 	private HttpURLConnection open() throws IOException {
-		URL u = new URL(url);
+		URL u = new URL(escape(url));
 		HttpURLConnection conn;
 		if (proxyHost != null && proxyHost.length() > 0 && proxyPort > 0) {
 			conn = (HttpURLConnection) u.openConnection(new Proxy(Proxy.Type.HTTP,
@@ -45,6 +46,20 @@ public class HttpRequest {
 		conn.setConnectTimeout(timeout);
 		conn.setReadTimeout(timeout);
 		return conn;
+	}
+
+	// 地址中的空格和非ASCII字符按UTF-8百分号编码，与Android的HTTP栈相同
+	private static String escape(String url) {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+			int c = b & 0xff;
+			if (c <= 0x20 || c >= 0x7f || c == '"' || c == '<' || c == '>') {
+				sb.append(String.format("%%%02X", c));
+			} else {
+				sb.append((char) c);
+			}
+		}
+		return sb.toString();
 	}
 
 	private static String read(HttpURLConnection conn) throws IOException {
