@@ -84,7 +84,8 @@ public class MainTabTest {
 	/** Opens the app from its launcher icon and follows the splash to the main tabs. */
 	static NetPhoneMainTab launch() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Host.pump();
+		// the import of the phone's call log ends within the splash's 1.3 s, as on a phone
+		Host.waitFor("call log import", () -> Prefs.getBoolean(splash, "LoadedSysCallLog", false), 10000);
 		ShadowLooper.idleMainLooper(1300, TimeUnit.MILLISECONDS);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(NetPhoneMainTab.class.getName(), next.getComponent().getClassName());
