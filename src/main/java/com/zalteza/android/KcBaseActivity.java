@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -24,6 +25,7 @@ import android.widget.Toast;
 
 import com.hcsql.pp4shengqiandianhua.R;
 import com.zalteza.android.base.Prefs;
+import com.zalteza.android.service.CoreService;
 import com.zalteza.android.sildingscreen.LoginActivity;
 
 import java.util.ArrayList;
@@ -146,6 +148,18 @@ public class KcBaseActivity extends Activity {
 	/** 发请求前注销上一个请求的接收器 */
 	public void resetReceiver() {
 		releaseReceiver(mReceiver);
+	}
+
+	/** 发请求给CoreService，并由mReceiver接收以该action广播的回复 */
+	public void sendRequest(Bundle params) {
+		resetReceiver();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(params.getString("action"));
+		mReceiver = new KcBaseLibActivity.KcBroadcastReceiver();
+		registerReceiver(mReceiver, filter);
+		Intent intent = new Intent(this, CoreService.class);
+		intent.putExtras(params);
+		startService(intent);
 	}
 
 	public void prepareReceiver() {

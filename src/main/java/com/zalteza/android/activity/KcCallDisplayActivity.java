@@ -3,16 +3,13 @@ package com.zalteza.android.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hcsql.pp4shengqiandianhua.R;
 import com.zalteza.android.KcBaseActivity;
-import com.zalteza.android.KcBaseLibActivity;
 import com.zalteza.android.base.Prefs;
-import com.zalteza.android.service.CoreService;
 import com.sqdh.tools.SignUtil;
 
 import org.json.JSONObject;
@@ -86,14 +83,7 @@ public class KcCallDisplayActivity extends KcBaseActivity {
 				"PREFS_PASSWORD_OF_KC")));
 		bundle.putString("type", type);
 		bundle.putString("sign", SignUtil.digest(kcId + "YOUR_SIGN_KEY"));
-		resetReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.kc.logic.openservice");
-		mReceiver = new KcBaseLibActivity.KcBroadcastReceiver();
-		registerReceiver(mReceiver, filter);
-		Intent intent = new Intent(this, CoreService.class);
-		intent.putExtras(bundle);
-		startService(intent);
+		sendRequest(bundle);
 	}
 
 	@Override

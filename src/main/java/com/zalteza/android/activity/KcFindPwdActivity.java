@@ -2,7 +2,6 @@ package com.zalteza.android.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -10,8 +9,6 @@ import android.widget.Toast;
 
 import com.hcsql.pp4shengqiandianhua.R;
 import com.zalteza.android.KcBaseActivity;
-import com.zalteza.android.KcBaseLibActivity;
-import com.zalteza.android.service.CoreService;
 
 import org.json.JSONObject;
 
@@ -34,14 +31,7 @@ public class KcFindPwdActivity extends KcBaseActivity {
 
 	/** 请求找回密码 */
 	void requestFindPassword(Bundle params) {
-		resetReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.kc.logic.findpassword");
-		mReceiver = new KcBaseLibActivity.KcBroadcastReceiver();
-		registerReceiver(mReceiver, filter);
-		Intent intent = new Intent(this, CoreService.class);
-		intent.putExtras(params);
-		startService(intent);
+		sendRequest(params);
 	}
 
 	@Override

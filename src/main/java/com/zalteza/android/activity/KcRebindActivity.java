@@ -2,7 +2,6 @@ package com.zalteza.android.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -11,9 +10,7 @@ import android.widget.TextView;
 
 import com.hcsql.pp4shengqiandianhua.R;
 import com.zalteza.android.KcBaseActivity;
-import com.zalteza.android.KcBaseLibActivity;
 import com.zalteza.android.base.Prefs;
-import com.zalteza.android.service.CoreService;
 import com.sqdh.tools.SignUtil;
 
 import org.json.JSONObject;
@@ -78,14 +75,7 @@ public class KcRebindActivity extends KcBaseActivity {
 
 	/** 发送获取验证码或绑定请求, 回复以请求的action广播 */
 	void requestRebind(Bundle params) {
-		resetReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(params.getString("action"));
-		mReceiver = new KcBaseLibActivity.KcBroadcastReceiver();
-		registerReceiver(mReceiver, filter);
-		Intent intent = new Intent(this, CoreService.class);
-		intent.putExtras(params);
-		startService(intent);
+		sendRequest(params);
 	}
 
 	@Override

@@ -2,15 +2,12 @@ package com.zalteza.android.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import com.hcsql.pp4shengqiandianhua.R;
 import com.zalteza.android.KcBaseActivity;
-import com.zalteza.android.KcBaseLibActivity;
 import com.zalteza.android.base.Prefs;
-import com.zalteza.android.service.CoreService;
 import com.sqdh.tools.SignUtil;
 
 import org.json.JSONObject;
@@ -52,14 +49,7 @@ public class KcSearchBalanceActivity extends KcBaseActivity {
 		bParams.putString("pwd", SignUtil.digest(Prefs.getString(mContext,
 				"PREFS_PASSWORD_OF_KC")));
 		bParams.putString("sign", SignUtil.digest(kcId + "SIGN_KEY_PLACEHOLDER"));
-		resetReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.kc.logic.search_balance");
-		mReceiver = new KcBaseLibActivity.KcBroadcastReceiver();
-		registerReceiver(mReceiver, filter);
-		Intent intent = new Intent(this, CoreService.class);
-		intent.putExtras(bParams);
-		startService(intent);
+		sendRequest(bParams);
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.zalteza.android.sildingscreen;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -11,10 +10,8 @@ import android.widget.TextView;
 
 import com.hcsql.pp4shengqiandianhua.R;
 import com.zalteza.android.KcBaseActivity;
-import com.zalteza.android.KcBaseLibActivity;
 import com.zalteza.android.NetPhoneMainTab;
 import com.zalteza.android.base.Logger;
-import com.zalteza.android.service.CoreService;
 
 import org.json.JSONObject;
 
@@ -42,14 +39,9 @@ public class AutoRegisterActivity extends KcBaseActivity {
 
 	/** 启动CoreService自动注册，等待其广播 */
 	private void startAutoRegister() {
-		resetReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.hcsql.logic.auto.register");
-		mReceiver = new KcBaseLibActivity.KcBroadcastReceiver();
-		registerReceiver(mReceiver, filter);
-		Intent intent = new Intent(this, CoreService.class);
-		intent.putExtra("action", "com.hcsql.logic.auto.register");
-		startService(intent);
+		Bundle params = new Bundle();
+		params.putString("action", "com.hcsql.logic.auto.register");
+		sendRequest(params);
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.zalteza.android.sildingscreen;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -10,10 +9,8 @@ import android.widget.Toast;
 
 import com.hcsql.pp4shengqiandianhua.R;
 import com.zalteza.android.KcBaseActivity;
-import com.zalteza.android.KcBaseLibActivity;
 import com.zalteza.android.base.Logger;
 import com.zalteza.android.base.Prefs;
-import com.zalteza.android.service.CoreService;
 import com.sqdh.tools.SignUtil;
 
 import org.json.JSONObject;
@@ -47,14 +44,7 @@ public class LoginActivity extends KcBaseActivity {
 		bundle.putString("pwd", SignUtil.signString(password));
 		bundle.putString("sign", SignUtil.signString(account
 				+ Prefs.getString(mContext, "DfineKey")));
-		resetReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.kc.logic.login");
-		mReceiver = new KcBaseLibActivity.KcBroadcastReceiver();
-		registerReceiver(mReceiver, filter);
-		Intent intent = new Intent(this, CoreService.class);
-		intent.putExtras(bundle);
-		startService(intent);
+		sendRequest(bundle);
 	}
 
 	@Override

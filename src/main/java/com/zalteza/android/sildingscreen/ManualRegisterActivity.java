@@ -2,7 +2,6 @@ package com.zalteza.android.sildingscreen;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -10,11 +9,9 @@ import android.widget.Toast;
 
 import com.hcsql.pp4shengqiandianhua.R;
 import com.zalteza.android.KcBaseActivity;
-import com.zalteza.android.KcBaseLibActivity;
 import com.zalteza.android.NetPhoneMainTab;
 import com.zalteza.android.base.Logger;
 import com.zalteza.android.base.Prefs;
-import com.zalteza.android.service.CoreService;
 
 import org.json.JSONObject;
 
@@ -50,14 +47,7 @@ public class ManualRegisterActivity extends KcBaseActivity {
 		bundle.putString("action", "com.kc.logic.register");
 		bundle.putString("phone", phone);
 		bundle.putString("pwd", password);
-		resetReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.kc.logic.register");
-		mReceiver = new KcBaseLibActivity.KcBroadcastReceiver();
-		registerReceiver(mReceiver, filter);
-		Intent intent = new Intent(this, CoreService.class);
-		intent.putExtras(bundle);
-		startService(intent);
+		sendRequest(bundle);
 	}
 
 	@Override
