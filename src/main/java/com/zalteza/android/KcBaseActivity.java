@@ -24,12 +24,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hcsql.pp4shengqiandianhua.R;
+import com.sqdh.tools.SignUtil;
+import com.zalteza.android.base.Logger;
 import com.zalteza.android.base.Prefs;
 import com.zalteza.android.service.CoreService;
 import com.zalteza.android.sildingscreen.LoginActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONObject;
 
 /**
  * 界面的基类：标题栏、提示、进度框、对话框、登录确认，以及把广播和handler消息交给子类。
@@ -42,7 +46,9 @@ public class KcBaseActivity extends Activity {
 	public Context ctx = this;
 	public String tag = getClass().getSimpleName();
 
-	public Handler handler = new Handler(Looper.getMainLooper()) {
+	/** 当前界面的handler，与KcBaseLibActivity.handler相同 */
+	public static Handler handler;
+	public Handler mHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			KcBaseActivity.this.handleMessage(msg);
@@ -50,7 +56,6 @@ public class KcBaseActivity extends Activity {
 			KcBaseActivity.this.onResultMessage(msg);
 		}
 	};
-	public Handler mHandler = handler;
 
 	public KcToast toast = new KcToast(this);
 	public KcToast mToast = toast;
@@ -74,9 +79,15 @@ public class KcBaseActivity extends Activity {
 	private ProgressDialog progressDialog;
 
 	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		handler = mHandler;
+	}
+
+	@Override
 	protected void onDestroy() {
 		hideProgress();
-		handler.removeCallbacksAndMessages(null);
+		mHandler.removeCallbacksAndMessages(null);
 		for (BroadcastReceiver receiver : new ArrayList<BroadcastReceiver>(kcReceivers)) {
 			unregisterReceiver(receiver);
 		}
@@ -114,17 +125,12 @@ public class KcBaseActivity extends Activity {
 	}
 
 	/**
-	 * KcBroadcastReceiver把广播交给注册它的界面；同一种接收器只保留最后注册的一个，界面关闭时注销。
+	 * KcBroadcastReceiver把广播交给注册它的界面，界面关闭时注销。
 	 */
 	@Override
 	public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
 		if (receiver instanceof KcBaseLibActivity.KcBroadcastReceiver) {
 			((KcBaseLibActivity.KcBroadcastReceiver) receiver).target = this;
-			for (BroadcastReceiver old : new ArrayList<BroadcastReceiver>(kcReceivers)) {
-				if (old.getClass() == receiver.getClass()) {
-					unregisterReceiver(old);
-				}
-			}
 			kcReceivers.add(receiver);
 		}
 		if (Build.VERSION.SDK_INT >= 33) {
@@ -160,6 +166,42 @@ public class KcBaseActivity extends Activity {
 		Intent intent = new Intent(this, CoreService.class);
 		intent.putExtras(params);
 		startService(intent);
+	}
+
+	/** 帐号请求的参数：action、kcid、pwd(密码摘要)、sign */
+	public Bundle accountParams(String action) {
+		String kcId = Prefs.getString(mContext, "PREFS_ID_OF_KC");
+		Bundle bundle = new Bundle();
+		bundle.putString("action", action);
+		bundle.putString("kcid", kcId);
+		bundle.putString("pwd", SignUtil.digest(Prefs.getString(mContext,
+				"PREFS_PASSWORD_OF_KC")));
+		bundle.putString("sign", SignUtil.digest(kcId
+				+ Prefs.getString(mContext, "DfineKey")));
+		return bundle;
+	}
+
+	/** 关闭进度框，返回回复的提示：成功时onSucceeded的返回，否则onRefused(reason)，出错时failText */
+	public String replyText(Intent intent, String failText) {
+		hideProgress();
+		try {
+			JSONObject json = new JSONObject(intent.getStringExtra("msg"));
+			if ("0".equals(json.getString("result"))) {
+				return onSucceeded(json);
+			}
+			return onRefused(json.optString("reason"));
+		} catch (Exception e) {
+			Logger.errorWithThrowable(tag, e.getMessage(), e);
+			return failText;
+		}
+	}
+
+	protected String onSucceeded(JSONObject json) throws Exception {
+		return "";
+	}
+
+	protected String onRefused(String reason) {
+		return reason;
 	}
 
 	public void prepareReceiver() {

@@ -81,13 +81,7 @@ public class KcBaseListActivity extends ListActivity {
 		buttonPanel = findViewById(R.id.buttonPanel);
 		footerView = (TextView) findViewById(R.id.list_footer);
 		contactsButton = findViewById(R.id.contacts_button);
-		if (contactsButton == null) {
-			contactsButton = new View(this);
-		}
 		freeTimeText = (TextView) findViewById(R.id.free_time_text);
-		if (freeTimeText == null) {
-			freeTimeText = new TextView(this);
-		}
 		titleView = null;
 	}
 
@@ -112,7 +106,7 @@ public class KcBaseListActivity extends ListActivity {
 			View bar = KcBaseActivity.findTitleBar(this);
 			titleView = (TextView) bar.findViewById(R.id.title_bar_text);
 			titleRightButton = (ImageButton) bar.findViewById(R.id.title_bar_right_image);
-			if (freeTimeText.getParent() == null) {
+			if (freeTimeText == null) {
 				freeTimeText = (TextView) bar.findViewById(R.id.free_time_text);
 			}
 		}

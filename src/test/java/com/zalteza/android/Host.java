@@ -1,5 +1,6 @@
 package com.zalteza.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -95,6 +96,17 @@ public final class Host {
 			controller.withIntent(intent).startCommand(0, 1);
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Opens the app from its launcher icon and follows the splash to the main tabs. */
+	public static NetPhoneMainTab launch() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		// the import of the phone's call log ends within the splash's 1.3 s, as on a phone
+		waitFor("call log import", () -> Prefs.getBoolean(splash, "LoadedSysCallLog", false), 10000);
+		ShadowLooper.idleMainLooper(1300, TimeUnit.MILLISECONDS);
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(NetPhoneMainTab.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(NetPhoneMainTab.class, next).setup().get();
 	}
 
 	/** Pumps until the condition holds (background threads talk to the stand-in server), or fails after the time. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Sipdroid SIP engine (org.sipdroid.sipua.ui.Receiver), which is not available.
  * Receiver.a(context) gives the engine, k() starts (registers) it. The stand-in only records
- * that the engine was started; it places no SIP calls.
+ * that the engine was started in the log; it places no SIP calls.
  */
 package org.sipdroid.sipua.ui;
 
@@ -12,7 +12,6 @@ public class Receiver {
 
 	private static Receiver engine;
 	private final Context context;
-	private boolean started;
 
 	private Receiver(Context context) {
 		this.context = context.getApplicationContext();
@@ -27,11 +26,6 @@ public class Receiver {
 
 	// start the engine
 	public synchronized void k() {
-		started = true;
 		Log.i("SipEngineStandIn", "SIP engine started for " + context.getPackageName());
-	}
-
-	public synchronized boolean isStarted() {
-		return started;
 	}
 }

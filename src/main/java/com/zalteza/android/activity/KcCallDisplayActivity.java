@@ -9,8 +9,6 @@ import android.widget.Toast;
 
 import com.hcsql.pp4shengqiandianhua.R;
 import com.zalteza.android.KcBaseActivity;
-import com.zalteza.android.base.Prefs;
-import com.sqdh.tools.SignUtil;
 
 import org.json.JSONObject;
 
@@ -75,14 +73,8 @@ public class KcCallDisplayActivity extends KcBaseActivity {
 
 	private void request(String type) {
 		requestType = type;
-		String kcId = Prefs.getString(mContext, "PREFS_ID_OF_KC");
-		Bundle bundle = new Bundle();
-		bundle.putString("action", "com.kc.logic.openservice");
-		bundle.putString("kcid", kcId);
-		bundle.putString("pwd", SignUtil.digest(Prefs.getString(mContext,
-				"PREFS_PASSWORD_OF_KC")));
+		Bundle bundle = accountParams("com.kc.logic.openservice");
 		bundle.putString("type", type);
-		bundle.putString("sign", SignUtil.digest(kcId + "YOUR_SIGN_KEY"));
 		sendRequest(bundle);
 	}
 

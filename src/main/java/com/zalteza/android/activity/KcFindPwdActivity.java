@@ -37,19 +37,12 @@ public class KcFindPwdActivity extends KcBaseActivity {
 	@Override
 	protected void onReceive(Context context, Intent intent) {
 		super.onReceive(context, intent);
-		hideProgress();
-		String info;
-		try {
-			JSONObject json = new JSONObject(intent.getStringExtra("msg"));
-			if ("0".equals(json.getString("result"))) {
-				info = "密码已通过短信发送到您的手机，请注意查收！";
-			} else {
-				info = json.optString("reason");
-			}
-		} catch (Exception e) {
-			info = "找回密码失败，请稍候再试！";
-		}
-		toast.showToast(info, Toast.LENGTH_LONG);
+		toast.showToast(replyText(intent, "找回密码失败，请稍候再试！"), Toast.LENGTH_LONG);
+	}
+
+	@Override
+	protected String onSucceeded(JSONObject json) {
+		return "密码已通过短信发送到您的手机，请注意查收！";
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.zalteza.android.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -32,15 +31,5 @@ public class KcHtmlActivity extends KcBaseActivity {
 		webView.setWebViewClient(new HtmlWebViewClient(this, intent
 				.getStringExtra("flag")));
 		webView.loadUrl(intent.getStringExtra("url"));
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 页面内跳转过的链接先逐级返回
-		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-			webView.goBack();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -4,14 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hcsql.pp4shengqiandianhua.R;
 import com.zalteza.android.KcBaseActivity;
 import com.zalteza.android.base.Prefs;
-import com.sqdh.tools.SignUtil;
 
 import org.json.JSONObject;
 
@@ -35,12 +33,7 @@ public class KcRebindActivity extends KcBaseActivity {
 		phoneInput = (EditText) findViewById(R.id.rebind_phone);
 		codeInput = (EditText) findViewById(R.id.rebind_code);
 		findViewById(R.id.rebind_get_code).setOnClickListener(
-				new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						requestCode();
-					}
-				});
+				new RebindGetCodeClick(this));
 		findViewById(R.id.rebind_submit).setOnClickListener(
 				new RebindSubmitClick(this));
 		TextView findPwd = (TextView) findViewById(R.id.rebind_find_pwd);
@@ -54,7 +47,7 @@ public class KcRebindActivity extends KcBaseActivity {
 	}
 
 	/** 为新号码获取验证码 */
-	private void requestCode() {
+	void requestCode() {
 		String phone = phoneInput.getText().toString().replaceAll(" ", "");
 		if (phone.length() < 11) {
 			toast.show("请输入正确的手机号", 0);
@@ -62,14 +55,8 @@ public class KcRebindActivity extends KcBaseActivity {
 		}
 		pendingPhone = phone;
 		showProgress("正在获取验证码,请稍候...");
-		String kcId = Prefs.getString(mContext, "PREFS_ID_OF_KC");
-		Bundle bundle = new Bundle();
-		bundle.putString("action", "com.kc.logic.change_phone");
-		bundle.putString("kcid", kcId);
-		bundle.putString("pwd", SignUtil.digest(Prefs.getString(mContext,
-				"PREFS_PASSWORD_OF_KC")));
+		Bundle bundle = accountParams("com.kc.logic.change_phone");
 		bundle.putString("phone", phone);
-		bundle.putString("sign", SignUtil.digest(kcId + "YOUR_SIGN_KEY"));
 		requestRebind(bundle);
 	}
 

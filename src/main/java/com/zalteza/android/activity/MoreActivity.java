@@ -127,14 +127,7 @@ public class MoreActivity extends KcBaseActivity {
 		findViewById(R.id.more_vip).setOnClickListener(new VipCenterClickListener(this));
 		findViewById(R.id.more_help).setOnClickListener(new OpenHtmlClickListener(this,
 				"帮助中心", "file:///android_asset/help.html"));
-		findViewById(R.id.more_exit).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				showChoiceDialog("退出", "确定要退出程序吗？", "确定", "取消",
-						new RegisterExitListener(MoreActivity.this),
-						new DismissDialogListener(MoreActivity.this));
-			}
-		});
+		findViewById(R.id.more_exit).setOnClickListener(new ExitClickListener(this));
 	}
 
 	// 查询更多菜单

@@ -12,6 +12,6 @@ class UpgradeCheckClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         activity.showProgress("正在检查版本，请稍候...");
-        activity.handler.sendEmptyMessageDelayed(0, 2000L);
+        KcUpgradeActivity.handler.sendEmptyMessageDelayed(0, 2000L);
     }
 }

@@ -58,7 +58,7 @@ class CallStateListener extends PhoneStateListener {
                 }
                 // Any ring closes the screen, whether or not auto-answer ran. Other states are
                 // only logged.
-                activity.handler.sendEmptyMessage(CallScreenActivity.MSG_FINISH);
+                CallScreenActivity.handler.sendEmptyMessage(CallScreenActivity.MSG_FINISH);
                 break;
             default:
                 Logger.info(CallScreenActivity.TAG, "call state: " + state);

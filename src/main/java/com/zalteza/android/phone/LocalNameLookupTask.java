@@ -20,13 +20,13 @@ class LocalNameLookupTask implements Runnable {
     public void run() {
         AreaCodeResolver resolver = new AreaCodeResolver(activity.ctx);
         String result = resolver.getAreaName(activity.calledNumber);
-        Message msg = activity.handler.obtainMessage();
+        Message msg = CallScreenActivity.handler.obtainMessage();
         Bundle b = new Bundle();
         b.putString("local", result);
         msg.setData(b);
         // 100 must match MSG_LOCAL_LOOKUP, whose case shows the "local" string.
         msg.what = 100;
-        activity.handler.sendMessage(msg);
+        CallScreenActivity.handler.sendMessage(msg);
     }
 
 }

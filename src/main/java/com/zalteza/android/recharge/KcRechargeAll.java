@@ -71,7 +71,6 @@ public class KcRechargeAll extends KcBaseActivity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.kccharge);
 		initTitleBar();
-		showBackButton();
 
 		Intent it = getIntent();
 		payType = it.getIntExtra("mmMoneyType", AppConfig.codes[0]);

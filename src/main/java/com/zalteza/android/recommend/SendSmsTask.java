@@ -28,7 +28,7 @@ class SendSmsTask implements Runnable {
 		}catch (Exception e) {
 			e.printStackTrace();
 			Logger.error("异常", "RecommendMain.java --Exception--" + e.getMessage());
-			activity.handler.sendEmptyMessage(3);
+			RecommendMain.handler.sendEmptyMessage(3);
 		}
 	}
 

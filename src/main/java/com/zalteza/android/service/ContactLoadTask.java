@@ -25,6 +25,13 @@ class ContactLoadTask implements Runnable {
 
 	@Override
 	public void run() {
+		// 联系人标签页和主界面都可能启动加载, 依次进行
+		synchronized (ContactLoadTask.class) {
+			load();
+		}
+	}
+
+	private void load() {
 		// Shared static lists are rebuilt in place, and the flag marks the load as running.
 		CoreService.loadingCallLog = true;
 

@@ -1113,8 +1113,8 @@ public class CoreService extends Service {
 
 				notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-				pendingIntent = PendingIntent.getActivity(context, 0,
-						notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+				pendingIntent = PendingIntent.getActivity(context, jsoBuilder.toString().hashCode(),
+						notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				iconResId = R.drawable.icon;
 			} catch (JSONException e) {
 				e.printStackTrace();

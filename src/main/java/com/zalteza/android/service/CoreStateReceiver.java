@@ -27,7 +27,7 @@ class CoreStateReceiver extends BroadcastReceiver {
 		// steps after it run offline too.
 		if (Prefs.isLoggedIn(coreService.context)) {// 已经登录的用户
 			if (isConnect) {
-				coreService.loadSysCallLog(coreService.context);
+				coreService.loadCallLog(coreService.context, 0);
 
 				Logger.info("CoreService", "incallload="
 						+ intent.getBooleanExtra("incallLoad", false));

@@ -2,7 +2,7 @@ package com.zalteza.android.service;
 
 import android.content.Context;
 
-//列表为空时先查询联系人号码，再填充联系人名称
+//列表为空时先从数据库加载通话记录，再填充归属地
 class LoadContactsThread extends Thread {
 	private final CoreService coreService;
 	private final Context context;
@@ -15,7 +15,7 @@ class LoadContactsThread extends Thread {
 
 	public void run() {
 
-		 // Numbers are queried only when both lists are empty; names are always filled.
+		 // The call log is loaded from the table only when both lists are empty; areas are always filled.
 		 if(CoreService.callLogGroups.size()==0&&CoreService.contactList.size()==0)
 		{
 		 coreService.loadCallLogFromDb(context);

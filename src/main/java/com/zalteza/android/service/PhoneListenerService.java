@@ -69,6 +69,12 @@ public class PhoneListenerService extends Service {
 
 		dialNumber(phoneNumber);
 
+		// 未接通时重复拨打：监听通话状态，接通前callActive为true
+		callActive = isRepeat;
+		if (isRepeat) {
+			new CallStateWatchThread().start();
+		}
+
 		return START_NOT_STICKY;
 	}
 
@@ -114,8 +120,9 @@ public class PhoneListenerService extends Service {
 
 	/**
 	 * Follows the radio log and stops when the stream ends, when a call that was off-hook at the
-	 * start goes idle, after 5 minutes, or when ACTIVE follows a valid ring. The time limit is
-	 * checked only when a line arrives.
+	 * start goes idle (redialing it while callActive, that is, not answered), after 5 minutes, or
+	 * when ACTIVE follows a valid ring. The time limit is checked only when a line arrives. A log
+	 * that can't be read ends the watch at once.
 	 */
 	private void watchCallState() {
 
@@ -145,8 +152,11 @@ public class PhoneListenerService extends Service {
 				// 初始状态为通话中，现在已挂断
 				if (initialCallState == TelephonyManager.CALL_STATE_OFFHOOK
 						&& telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
-					if (callActive)
-						break;
+					if (callActive) {
+						// 未接通：重拨并监听这次拨打
+						dialNumber(phoneNumber);
+						new CallStateWatchThread().start();
+					}
 					break;
 				}
 

@@ -1,5 +1,6 @@
 package com.zalteza.android.sildingscreen;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,14 +10,16 @@ import android.widget.Toast;
 
 import com.hcsql.pp4shengqiandianhua.R;
 import com.zalteza.android.KcBaseActivity;
-import com.zalteza.android.base.Logger;
+import com.zalteza.android.NetPhoneMainTab;
+import com.zalteza.android.activity.KcUpdatePwdActivity;
 import com.zalteza.android.base.Prefs;
 import com.sqdh.tools.SignUtil;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 登录/切换帐号：帐号和密码登录，成功后保存帐号。
+ * 登录/切换帐号：帐号和密码登录，成功后保存帐号；从注册界面(带from_register)进入时再进入主界面。
  */
 public class LoginActivity extends KcBaseActivity {
 	EditText accountInput;
@@ -32,6 +35,7 @@ public class LoginActivity extends KcBaseActivity {
 		accountInput = (EditText) findViewById(R.id.login_account);
 		pwdInput = (EditText) findViewById(R.id.login_pwd);
 		findViewById(R.id.login_submit).setOnClickListener(new SubmitClick());
+		findViewById(R.id.login_update_pwd).setOnClickListener(new UpdatePwdClick());
 	}
 
 	/** 请求登录 */
@@ -50,24 +54,32 @@ public class LoginActivity extends KcBaseActivity {
 	@Override
 	protected void onReceive(Context context, Intent intent) {
 		super.onReceive(context, intent);
-		hideProgress();
-		String info;
-		try {
-			JSONObject json = new JSONObject(intent.getStringExtra("msg"));
-			if ("0".equals(json.getString("result"))) {
-				Prefs.putString(mContext, "PREFS_ID_OF_KC", json.getString("uid"));
-				Prefs.putString(mContext, "PREFS_PASSWORD_OF_KC", password);
-				Prefs.putString(mContext, "PREFS_PHONE_NUMBER", json.optString("phone"));
-				toast.showToast("登录成功", Toast.LENGTH_SHORT);
-				finish();
-				return;
-			}
-			info = json.optString("reason");
-		} catch (Exception e) {
-			Logger.errorWithThrowable("LoginActivity", e.getMessage(), e);
-			info = "登录失败，请稍候再试！";
+		toast.showToast(replyText(intent, "登录失败，请稍候再试！"), Toast.LENGTH_LONG);
+	}
+
+	@Override
+	protected String onSucceeded(JSONObject json) throws JSONException {
+		saveAccount(mContext, json, password, json.optString("phone"));
+		if (getIntent().hasExtra("from_register")) {
+			openMainTabs(this);
 		}
-		toast.showToast(info, Toast.LENGTH_LONG);
+		finish();
+		return "登录成功";
+	}
+
+	/** 保存登录或注册得到的帐号 */
+	static void saveAccount(Context context, JSONObject json, String password, String phone)
+			throws JSONException {
+		Prefs.putString(context, "PREFS_ID_OF_KC", json.getString("uid"));
+		Prefs.putString(context, "PREFS_PASSWORD_OF_KC", password);
+		Prefs.putString(context, "PREFS_PHONE_NUMBER", phone);
+	}
+
+	/** 进入主界面，关闭注册和登录界面 */
+	static void openMainTabs(Activity from) {
+		Intent main = new Intent(from, NetPhoneMainTab.class);
+		main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		from.startActivity(main);
 	}
 
 	/** 登录按钮 */
@@ -83,6 +95,15 @@ public class LoginActivity extends KcBaseActivity {
 			} else {
 				requestLogin(account);
 			}
+		}
+	}
+
+	/** 修改密码：其返回键回到登录界面 */
+	private class UpdatePwdClick implements View.OnClickListener {
+		@Override
+		public void onClick(View v) {
+			startActivity(new Intent(LoginActivity.this, KcUpdatePwdActivity.class));
+			finish();
 		}
 	}
 }

@@ -9,10 +9,8 @@ import android.widget.Toast;
 
 import com.hcsql.pp4shengqiandianhua.R;
 import com.zalteza.android.KcBaseActivity;
-import com.zalteza.android.NetPhoneMainTab;
-import com.zalteza.android.base.Logger;
-import com.zalteza.android.base.Prefs;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -53,27 +51,15 @@ public class ManualRegisterActivity extends KcBaseActivity {
 	@Override
 	protected void onReceive(Context context, Intent intent) {
 		super.onReceive(context, intent);
-		hideProgress();
-		String info;
-		try {
-			JSONObject json = new JSONObject(intent.getStringExtra("msg"));
-			if ("0".equals(json.getString("result"))) {
-				Prefs.putString(mContext, "PREFS_ID_OF_KC", json.getString("uid"));
-				Prefs.putString(mContext, "PREFS_PASSWORD_OF_KC", password);
-				Prefs.putString(mContext, "PREFS_PHONE_NUMBER", json.optString("phone", phone));
-				toast.showToast("注册成功，您的帐号是" + json.getString("uid"), Toast.LENGTH_LONG);
-				Intent main = new Intent(this, NetPhoneMainTab.class);
-				main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(main);
-				finish();
-				return;
-			}
-			info = json.optString("reason");
-		} catch (Exception e) {
-			Logger.errorWithThrowable("ManualRegisterActivity", e.getMessage(), e);
-			info = "注册失败，请稍候再试！";
-		}
-		toast.showToast(info, Toast.LENGTH_LONG);
+		toast.showToast(replyText(intent, "注册失败，请稍候再试！"), Toast.LENGTH_LONG);
+	}
+
+	@Override
+	protected String onSucceeded(JSONObject json) throws JSONException {
+		LoginActivity.saveAccount(mContext, json, password, json.optString("phone", phone));
+		LoginActivity.openMainTabs(this);
+		finish();
+		return "注册成功，您的帐号是" + json.getString("uid");
 	}
 
 	/** 注册按钮 */
@@ -96,7 +82,8 @@ public class ManualRegisterActivity extends KcBaseActivity {
 	private class ToLoginClick implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			startActivity(new Intent(ManualRegisterActivity.this, LoginActivity.class));
+			startActivity(new Intent(ManualRegisterActivity.this, LoginActivity.class)
+					.putExtra("from_register", true));
 		}
 	}
 }

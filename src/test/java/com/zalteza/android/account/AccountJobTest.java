@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 automatic registration, J3 manual registration, J4 login from Settings. */
+/** J2 automatic registration, J3 manual registration, J4 login from a registration screen and from Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
 	private Application app;
@@ -65,7 +65,7 @@ public class AccountJobTest {
 	}
 
 	@Test
-	public void refusedAutoRegistrationShowsReasonAndOffersManualRegistration() {
+	public void refusedAutoRegistrationOffersManualRegistrationAndLoginThere() throws Exception {
 		// no device id: the gateway can't tell the phone
 		Host.setDevice("", "460001360000202");
 		AutoRegisterActivity screen = Robolectric.buildActivity(AutoRegisterActivity.class).setup().get();
@@ -77,6 +77,18 @@ public class AccountJobTest {
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ManualRegisterActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.hasExtra("nocmwap"));
+
+		// 已有帐号？登录: from here a login goes on to the main tabs
+		String uid = Host.newAccount("13600000202", "login202");
+		Prefs.putString(app, "PREFS_ID_OF_KC", "");
+		Activity register = Robolectric.buildActivity(ManualRegisterActivity.class, next).setup().get();
+		register.findViewById(R.id.register_to_login).performClick();
+		Activity login = Robolectric.buildActivity(LoginActivity.class, nextScreen(register)).setup().get();
+		type(login, R.id.login_account, uid);
+		type(login, R.id.login_pwd, "login202");
+		login.findViewById(R.id.login_submit).performClick();
+		assertEquals(NetPhoneMainTab.class.getName(), nextScreen(login).getComponent().getClassName());
+		assertTrue(login.isFinishing() && Prefs.isLoggedIn(app));
 	}
 
 	@Test

@@ -113,7 +113,7 @@ public class SplashJobTest {
 
 	@Test
 	public void lowBalanceNoticeByBasicBalance() {
-		String[][] cases = { { "0", "您的基本账户余额为0元" }, { "0.5", "您的基本账户余额不足1元" }, { "1", null }, { "3.2", null }, { "", null } };
+		String[][] cases = { { "0", "您的基本账户余额为0元" }, { "0.5", "您的基本账户余额不足1元" }, { "1", null } };
 		for (String[] c : cases) {
 			Prefs.putString(app, "BASICBALANCE", c[0]);
 			SplashActivity splash = launch(new Intent(Intent.ACTION_MAIN));

@@ -19,7 +19,6 @@ import com.hcsql.pp4shengqiandianhua.R;
 import com.zalteza.android.Host;
 import com.zalteza.android.NetPhoneMainTab;
 import com.zalteza.android.PhoneData;
-import com.zalteza.android.SplashActivity;
 import com.zalteza.android.activity.DialActivity;
 import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.CallLogGroup;
@@ -73,13 +72,9 @@ public class CallJobsTest {
 
 	/** Starts the app from its launcher screen, then the main tabs and (beside them, as the fake TabHost creates none) the dial tab. */
 	void launch() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		ShadowLooper.idleMainLooper(1300, TimeUnit.MILLISECONDS);
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		// the splash stays up while CoreService imports the call log
-		Host.waitFor("call log import", () -> CoreService.callLogGroups.size() == 2
+		tab = Host.launch();
+		Host.waitFor("call log areas", () -> CoreService.callLogGroups.size() == 2
 				&& CoreService.callLogGroups.stream().allMatch(g -> g.getAreaName().length() > 0), 5000);
-		tab = Robolectric.buildActivity(NetPhoneMainTab.class, next).setup().get();
 		dial = Robolectric.buildActivity(DialActivity.class).setup().get();
 	}
 

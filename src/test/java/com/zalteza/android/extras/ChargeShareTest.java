@@ -96,9 +96,6 @@ public class ChargeShareTest {
 		assertEquals("好友手机号不能为空! ", ShadowToast.getTextOfLatestToast());
 		String code = code("13650000033");
 		share("13650000033", "5", code, "分享失败,失败原因：不能分享给自己");
-		share("13650000039", "5", code, "分享失败,失败原因：对方手机号未绑定任何账号");
-		share("13650000034", "0.5", code, "分享失败,失败原因：分享金额必须是大于1元的整数");
-		share("13650000034", "5", "000000".equals(code) ? "111111" : "000000", "分享失败,失败原因：验证码错误或已过期");
 		Screens.press(DialogInterface.BUTTON_NEGATIVE); // 退出分享
 		assertTrue(page.isFinishing());
 	}

@@ -23,6 +23,7 @@ import com.zalteza.android.Host;
 import com.zalteza.android.PhoneData;
 import com.zalteza.android.activity.MoreActivity;
 import com.zalteza.android.activity.RecommendActivity;
+import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.Prefs;
 import com.zalteza.android.recommend.KcContactsSelectActivity;
 import com.zalteza.android.recommend.KcContactsSelectMainActivity;
@@ -94,8 +95,17 @@ public class RecommendTest {
 		PhoneData.install();
 		PhoneData.addContact(1, "张三", "zhang san", "13650000021");
 		PhoneData.addContact(2, "李四", "li si", "13650000022");
-		app.startService(new Intent(app, CoreService.class).putExtra("action", "com.kc.logic.loadrenewcontacts")); // as the contacts tab does
+	}
+
+	/** Registers the account and opens the app: its main tabs have CoreService load the contacts. */
+	private String launch(String phone, String pwd) throws Exception {
+		Host.setDevice("86500000" + phone.substring(4), "46000" + phone.substring(1));
+		String uid = Host.newAccount(phone, pwd);
+		Prefs.putLong(app, "getBocastDate", System.currentTimeMillis()); // today's system messages were seen
+		AppConfig.searchKeyword = ""; // no automatic registration's help text to show
+		Host.launch();
 		Host.waitFor("contacts", () -> CoreService.pendingSyncItems.size() == 2, 10000);
+		return uid;
 	}
 
 	/** The picker screen that the host opened by the click embeds. */
@@ -123,7 +133,7 @@ public class RecommendTest {
 
 	@Test
 	public void recommendsTwoContacts() throws Exception {
-		String uid = Host.newAccount("13650000011", "rec011");
+		String uid = launch("13650000011", "rec011");
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		RecommendActivity recommend = Screens.open(more, R.id.more_recommend, RecommendActivity.class);
 		KcContactsSelectActivity picker = picker(recommend, R.id.register_button);
@@ -141,7 +151,7 @@ public class RecommendTest {
 
 	@Test
 	public void pickerCountsWhatIsChosen() throws Exception {
-		Host.newAccount("13650000012", "rec012");
+		launch("13650000012", "rec012");
 		KcMakeMoneyActivity page = Robolectric.buildActivity(KcMakeMoneyActivity.class).setup().get(); // the keypad menu's entry
 		KcContactsSelectActivity picker = picker(page, R.id.SignInButton);
 		row(picker, 0).performClick();

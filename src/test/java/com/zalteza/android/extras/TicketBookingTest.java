@@ -2,6 +2,7 @@ package com.zalteza.android.extras;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,14 +10,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.hcsql.pp4shengqiandianhua.R;
 import com.zalteza.android.Host;
 import com.zalteza.android.activity.MoreActivity;
+import com.zalteza.android.service.PhoneListenerService;
 import com.zalteza.android.view.TicketBookingActivity;
 
 import org.junit.Test;
@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J36: redialing a ticket line, speaker on when the call connects. */
+/** J36: dialing a ticket line, speaker on when the call connects, redialing watched when asked. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketBookingTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -51,14 +51,19 @@ public class TicketBookingTest {
 	}
 
 	@Test
-	public void spinnerShowsEachLineOfPhoneProperties() {
-		Spinner spinner = Robolectric.buildActivity(TicketBookingActivity.class).setup().get().findViewById(R.id.phoneSpinner);
-		StringBuilder shown = new StringBuilder();
-		for (int i = 0; i < spinner.getCount(); i++) {
-			View row = spinner.getAdapter().getView(i, null, spinner);
-			shown.append(((TextView) row.findViewById(R.id.areaText)).getText()).append('=')
-					.append(((TextView) row.findViewById(R.id.numberText)).getText()).append('\n');
+	public void repeatBoxWatchesTheCall() throws Exception {
+		TicketBookingActivity page = Robolectric.buildActivity(TicketBookingActivity.class).setup().get();
+		for (boolean repeat : new boolean[] { false, true }) {
+			((CheckBox) page.findViewById(R.id.callTimes)).setChecked(repeat);
+			page.findViewById(R.id.bookTicketButton).performClick();
+			Host.pump();
+			assertEquals("tel:4000000001", shadowOf(app).getNextStartedActivity().getDataString());
+			// ticked: the call is watched until it is answered
+			assertEquals(repeat, PhoneListenerService.callActive);
 		}
-		assertEquals("北京订票=4000000001\n上海订票=4000000002\n广州订票=4000000003\n", shown.toString());
+		// the radio log can't be read here: the watch ends without dialing again
+		Thread.sleep(500);
+		Host.pump();
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }

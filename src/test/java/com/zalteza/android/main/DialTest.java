@@ -1,7 +1,6 @@
 package com.zalteza.android.main;
 
 import static com.zalteza.android.main.MainTabTest.dialTab;
-import static com.zalteza.android.main.MainTabTest.launch;
 import static com.zalteza.android.main.MainTabTest.press;
 import static com.zalteza.android.main.MainTabTest.text;
 import static org.junit.Assert.assertEquals;
@@ -19,18 +18,16 @@ import android.widget.ListView;
 import com.hcsql.pp4shengqiandianhua.R;
 import com.zalteza.android.Host;
 import com.zalteza.android.NetPhoneMainTab;
+import com.zalteza.android.PhoneData;
 import com.zalteza.android.activity.DialActivity;
-import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.Logger;
-import com.zalteza.android.base.PinyinUtils;
 import com.zalteza.android.base.Prefs;
-import com.zalteza.android.contacts.ContactsAdapter;
-import com.zalteza.android.contacts.KcContactsListActivity;
 import com.zalteza.android.recommend.KcMakeMoneyActivity;
 import com.zalteza.android.service.CoreService;
 import com.zalteza.android.view.KcCallLogDetailsActivity;
 import com.zalteza.android.view.KcServiceInfoActivity;
 
+import java.time.Duration;
 import java.util.StringJoiner;
 import java.util.concurrent.TimeUnit;
 
@@ -39,20 +36,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6-J9: the dial tab's keypad, call log, contact search, free call time, secret codes; the search rules. */
+/** J6-J9: the dial tab's keypad, call log, contact search and its ranking, free call time, secret codes. */
 @RunWith(RobolectricTestRunner.class)
 public class DialTest {
 
 	private DialActivity open(String phone) throws Exception {
 		MainTabTest.phone("86100000000" + phone.substring(7));
 		Host.newAccount(phone, "pass" + phone.substring(9));
-		return dialTab(launch());
+		return dialTab(Host.launch());
 	}
 
 	private static String number(DialActivity dial) {
@@ -107,16 +104,37 @@ public class DialTest {
 		assertTrue(dial.isFinishing());
 	}
 
-	@Test
-	public void typedDigitsFindContactsAndTheCallButtonDialsTheFirst() throws Exception {
-		DialActivity dial = open("13610000020");
-		NetPhoneMainTab tab = (NetPhoneMainTab) dial.getParent();
-		Robolectric.buildActivity(KcContactsListActivity.class).setup(); // the user looks at the contacts tab first
-		Host.waitFor("contacts", () -> CoreService.deletedList.size() == 2, 10000);
-		press(dial, R.id.DigitZeroButton, R.id.DigitSevenButton, R.id.DigitFiveButton, R.id.DigitFiveButton);
+	/** Types the digits on the keypad (after clearing it); the names the contact search lists, in order. */
+	private static String search(DialActivity dial, int count, int... keys) {
+		dial.findViewById(R.id.DeleteCharacterButton).performLongClick();
+		press(dial, keys);
 		ListView found = dial.getListView();
-		Host.waitFor("search", () -> found.getCount() == 1, 5000);
-		assertEquals("李明", ((ContactItem) found.getAdapter().getItem(0)).name);
+		Host.waitFor("search", () -> found.getCount() == count, 5000);
+		StringJoiner names = new StringJoiner(",");
+		for (int i = 0; i < found.getCount(); i++) {
+			names.add(((ContactItem) found.getAdapter().getItem(i)).name);
+		}
+		return names.toString();
+	}
+
+	@Test
+	public void typedDigitsFindContactsRankedAndTheCallButtonDialsTheFirst() throws Exception {
+		MainTabTest.phone("861000000000020");
+		// beside 张三 13610000011 and 李明 (13610000022, then 075512345678, the number searched): an exact
+		// name, name parts at 3 and at 1
+		PhoneData.addContact(3, "1361", "1361", "02000000001");
+		PhoneData.addContact(4, "a宿舍1361", "a su she", "02000000002");
+		PhoneData.addContact(5, "宿1361", "su", "02000000003");
+		Host.newAccount("13610000020", "pass20");
+		DialActivity dial = dialTab(Host.launch());
+		NetPhoneMainTab tab = (NetPhoneMainTab) dial.getParent();
+		// the main tabs have CoreService load the contacts
+		Host.waitFor("contacts", () -> CoreService.deletedList.size() == 5, 10000);
+		int one = R.id.DigitOneButton, three = R.id.DigitThreeButton, six = R.id.DigitSixButton;
+		// exact name, then name parts by position, then numbers
+		assertEquals("1361,宿1361,a宿舍1361,张三", search(dial, 4, one, three, six, one));
+		assertEquals("李明", search(dial, 1, R.id.DigitZeroButton, R.id.DigitSevenButton, R.id.DigitFiveButton,
+				R.id.DigitFiveButton));
 		tab.findViewById(R.id.tab_call_image_button).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("李明", shadowOf(dial).getNextStartedActivity().getStringExtra("called_name"));
@@ -131,6 +149,10 @@ public class DialTest {
 		image.performClick();
 		assertEquals(View.GONE, image.getVisibility());
 
+		// Robolectric's choreographer moves the clock by a frame when a view asks for a redraw, as
+		// replies from the background threads do at any time: frames take no time here, so that only
+		// this test moves the clock
+		ShadowChoreographer.setFrameDelay(Duration.ZERO);
 		// the format: m:ss, minutes not capped; a new value replaces the running countdown
 		String[] shown = new String[3];
 		long[] seconds = { 3700, 65, 9 };
@@ -171,49 +193,5 @@ public class DialTest {
 			assertEquals(expected, ShadowToast.getTextOfLatestToast());
 			assertEquals(expected.contains("进入"), Logger.isEnabled());
 		}
-	}
-
-	/** Loads the contacts (name, number) as CoreService does, filters them by the text; the names found. */
-	private static String search(String text, String... contacts) {
-		CoreService.deletedList.clear();
-		for (int i = 0; i < contacts.length; i += 2) {
-			ContactItem item = new ContactItem();
-			item.name = contacts[i];
-			item.number = contacts[i + 1];
-			item.pinyin = PinyinUtils.toPinyin(item.name);
-			CoreService.deletedList.add(item);
-		}
-		AppConfig.searchResults.clear();
-		AppConfig.searchResults.add(new ContactItem()); // an earlier search's result
-		new ContactsAdapter(RuntimeEnvironment.getApplication()).getFilter().filter(text);
-		Host.waitFor("search " + text, () -> AppConfig.searchResults.size() != 1 || ((ContactItem) AppConfig.searchResults.get(0)).name != null, 5000);
-		StringJoiner names = new StringJoiner(",");
-		for (Object found : AppConfig.searchResults) {
-			names.add(((ContactItem) found).name);
-		}
-		return names.toString();
-	}
-
-	@Test
-	public void exactNameThenNamePartThenPinyinThenNumber() {
-		// scanned in the reverse of the ranked order; within name parts and pinyin, earlier match first
-		assertEquals("Li,Lily,ALi,L李,L小李,王五", search("Li", "王五", "139Li", "L小李", "139", "李", "130",
-				"L李", "131", "ALi", "132", "Lily", "133", "Li", "134"));
-		// pinyin counts only when the name holds the first typed letter: 李 alone is not found by "Li"
-		assertEquals("1361宿舍,李明", search("1361", "李明", "13610000022", "张三", "0755", "1361宿舍", "0755"));
-		assertEquals("", search("9", "张三", "13610000011"));
-	}
-
-	@Test
-	public void pinyinInitialsAndKeypadCodes() {
-		assertEquals("ZhangSan", PinyinUtils.toPinyin("张三"));
-		assertEquals("TomLi2", PinyinUtils.toPinyin("Tom李2"));
-		assertEquals("ZS", PinyinUtils.getPinyinInitials("张三"));
-		assertEquals("aL", PinyinUtils.getPinyinInitials("a李"));
-		assertEquals("Z", PinyinUtils.getInitial("张三"));
-		assertEquals("L", PinyinUtils.getInitial("a李"));
-		assertEquals("#", PinyinUtils.getInitial("ab"));
-		assertEquals("94264726", PinyinUtils.toKeypadCode("ZhangSan"));
-		assertEquals("2223334445556667777888999921#", PinyinUtils.toKeypadCode("abcdefghijklmnopqrsTUVWXYZa1#"));
 	}
 }

@@ -15,7 +15,6 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.hcsql.pp4shengqiandianhua.R;
@@ -26,18 +25,16 @@ import com.zalteza.android.PhoneData;
 import com.zalteza.android.SplashActivity;
 import com.zalteza.android.activity.CustomDialog;
 import com.zalteza.android.activity.DialActivity;
-import com.zalteza.android.activity.MoreActivity;
 import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.Logger;
 import com.zalteza.android.base.Prefs;
-import com.zalteza.android.contacts.KcContactsListActivity;
-import com.zalteza.android.recharge.RechargeMain;
 import com.zalteza.android.reciever.PushBroadReciever;
 import com.zalteza.android.service.CoreService;
 
 import java.lang.reflect.Constructor;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -81,17 +78,6 @@ public class MainTabTest {
 		PhoneData.addCall("张三", "13610000011", NOW - 60000, CallLog.Calls.MISSED_TYPE, 0);
 	}
 
-	/** Opens the app from its launcher icon and follows the splash to the main tabs. */
-	static NetPhoneMainTab launch() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		// the import of the phone's call log ends within the splash's 1.3 s, as on a phone
-		Host.waitFor("call log import", () -> Prefs.getBoolean(splash, "LoadedSysCallLog", false), 10000);
-		ShadowLooper.idleMainLooper(1300, TimeUnit.MILLISECONDS);
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		assertEquals(NetPhoneMainTab.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(NetPhoneMainTab.class, next).setup().get();
-	}
-
 	/** The dial tab's screen, hosted as the (fake) TabHost would: parent and local activity. */
 	static DialActivity dialTab(NetPhoneMainTab tab) throws Exception {
 		ActivityController<DialActivity> c = Robolectric.buildActivity(DialActivity.class);
@@ -129,13 +115,7 @@ public class MainTabTest {
 	public void systemMessagesOfTheDayLand() throws Exception {
 		Host.newAccount("13610000005", "pass05");
 		AppConfig.searchKeyword = "输入姓名拼音首字母即可搜索联系人"; // left by the automatic registration
-		NetPhoneMainTab tab = launch();
-		String[] tabs = { "dial", DialActivity.class.getName(), "contact", KcContactsListActivity.class.getName(),
-				"recharge", RechargeMain.class.getName(), "more", MoreActivity.class.getName() };
-		for (int i = 0; i < tabs.length; i += 2) {
-			TabHost.TabSpec spec = shadowOf(tab.getTabHost()).getSpecByTag(tabs[i]);
-			assertEquals(tabs[i + 1], shadowOf(spec).getContentAsIntent().getComponent().getClassName());
-		}
+		NetPhoneMainTab tab = Host.launch();
 		Host.waitFor("system messages", () -> Prefs.getLong(app, "getBocastDate", 0L) > 0, 10000);
 
 		assertEquals("400-800-1234", Prefs.getString(app, "service_phone"));
@@ -166,7 +146,7 @@ public class MainTabTest {
 	@Test
 	public void callBarFollowsTheTypedNumber() throws Exception {
 		Host.newAccount("13610000006", "pass06");
-		NetPhoneMainTab tab = launch();
+		NetPhoneMainTab tab = Host.launch();
 		DialActivity dial = dialTab(tab);
 		View callBar = tab.findViewById(R.id.tab_call_layout);
 		assertEquals(View.GONE, callBar.getVisibility());
@@ -217,24 +197,25 @@ public class MainTabTest {
 	}
 
 	@Test
-	public void pushMessageOpensItsScreenThenTheSplashWithItsTarget() throws Exception {
+	public void pushMessagesEachOpenTheirScreenThenTheSplashWithTheirTarget() throws Exception {
 		Host.newAccount("13610000050", "pass50");
 		wake();
 		NotificationManager notifications = app.getSystemService(NotificationManager.class);
-		Host.waitFor("notification", () -> shadowOf(notifications).getAllNotifications().size() == 1, 10000);
+		Host.waitFor("notifications", () -> shadowOf(notifications).getAllNotifications().size() == 2, 10000);
 		assertEquals(1, app.getContentResolver().query(Uri.parse(
 				"content://com.zalteza.android.provider.customprovider.pp4shengqiandianhua/notice"), null, null, null, null).getCount());
-		Notification shown = shadowOf(notifications).getAllNotifications().get(0);
-		assertEquals("充值送话费", shown.extras.getString(Notification.EXTRA_TITLE));
-
-		Intent in = shadowOf(shown.contentIntent).getSavedIntent();
-		MessageCenterActivity screen = Robolectric.buildActivity(MessageCenterActivity.class, in).setup().get();
-		assertEquals("充值50元送20元话费,快来参加吧!", text(screen.findViewById(R.id.showpackinfo)));
-		assertEquals("立即充值", text(screen.findViewById(R.id.tiaozhuan)));
-		screen.findViewById(R.id.tiaozhuan).performClick();
-		Intent next = shadowOf(screen).getNextStartedActivity();
-		assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(6, next.getIntExtra("pushToActivity", -1));
+		Map<String, String> shownText = new HashMap<>();
+		for (Notification shown : shadowOf(notifications).getAllNotifications()) {
+			Intent in = shadowOf(shown.contentIntent).getSavedIntent();
+			MessageCenterActivity screen = Robolectric.buildActivity(MessageCenterActivity.class, in).setup().get();
+			screen.findViewById(R.id.tiaozhuan).performClick();
+			Intent next = shadowOf(screen).getNextStartedActivity();
+			assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+			shownText.put(shown.extras.getString(Notification.EXTRA_TITLE), text(screen.findViewById(R.id.showpackinfo))
+					+ "|" + text(screen.findViewById(R.id.tiaozhuan)) + "|" + next.getIntExtra("pushToActivity", -1));
+		}
+		assertEquals(Map.of("充值送话费", "充值50元送20元话费,快来参加吧!|立即充值|6",
+				"余额提醒", "您的话费余额不多了,请查询余额。|查询余额|5"), shownText);
 	}
 
 	/** Sets the last fetch (seconds ago) and its result, wakes the phone; true when the server was asked. */

@@ -29,7 +29,6 @@ import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.Prefs;
 import com.zalteza.stub.OperatorServer;
 
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -196,10 +195,7 @@ public class RechargeJobsTest {
 	@Test
 	public void balanceQueryShowsBalanceAndSplashReadsSavedOne() throws Exception {
 		Host.newAccount("13630000014", "pw0014");
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Host.pump();
-		ShadowLooper.idleMainLooper(1300, TimeUnit.MILLISECONDS);
-		Robolectric.buildActivity(NetPhoneMainTab.class, shadowOf(splash).getNextStartedActivity()).setup();
+		Host.launch();
 		Host.waitFor("saved balance", () -> Prefs.getString(app, "BASICBALANCE").length() > 0, 5000);
 		assertEquals("0.0", Prefs.getString(app, "BASICBALANCE"));
 		SplashActivity next = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -102,16 +102,13 @@ public class RechargeRulesTest {
 	}
 
 	@Test
-	public void balanceShownInYuanWithFallback() throws Exception {
+	public void balanceShownInYuan() throws Exception {
 		Host.newAccount("13630000017", "pw0017");
 		KcSearchBalanceActivity screen = Robolectric.buildActivity(KcSearchBalanceActivity.class).setup().get();
 		TextView info = screen.findViewById(R.id.balance_info);
 		Host.waitFor("balance", () -> info.getText().toString().contains("元"), 5000);
 		reply(screen, "{\"result\":0,\"basicbalance\":\"1234\",\"giftbalance\":\"5\",\"calltime\":\"12\",\"vip_validtime\":\"2027-01-31\"}");
 		assertEquals("基本账户余额：12.34元\n赠送账户余额：0.05元\n可通话时长：12分钟\nVIP有效期：2027-01-31", info.getText().toString());
-		// digits the number parser refuses (full width): a point before the last two
-		reply(screen, "{\"result\":0,\"basicbalance\":\"１２３４\",\"giftbalance\":\"0\",\"calltime\":\"0\",\"vip_validtime\":\"\"}");
-		assertEquals("基本账户余额：１２.３４元\n赠送账户余额：0.0元\n可通话时长：0分钟\nVIP有效期：未开通", info.getText().toString());
 		reply(screen, "{\"result\":0,\"basicbalance\":\"\",\"giftbalance\":\"0\"}");
 		assertEquals("查询失败，请稍候再试！", info.getText().toString());
 

@@ -10,10 +10,12 @@ import com.hcsql.pp4shengqiandianhua.R;
 import com.zalteza.android.Host;
 import com.zalteza.android.activity.*;
 import com.zalteza.android.base.Prefs;
+import com.zalteza.android.sildingscreen.LoginActivity;
 import com.zalteza.stub.OperatorServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,7 +52,12 @@ public class AccountScreensTest {
 	@Test
 	public void changesPassword() throws Exception {
 		Use.account("changepwd", "old123");
-		KcUpdatePwdActivity page = Use.open(R.id.set_update_pwd_id, KcUpdatePwdActivity.class);
+		// Settings hides its row: the login screen's link opens it
+		LoginActivity login = Use.open(R.id.set_login_id, LoginActivity.class);
+		Use.tap(login, R.id.login_update_pwd);
+		KcUpdatePwdActivity page = Robolectric.buildActivity(KcUpdatePwdActivity.class, shadowOf(login).getNextStartedActivity())
+				.setup().get();
+		assertTrue(login.isFinishing());
 		submit(page, "old123", "new456", "new457");
 		assertEquals("两次输入的密码不一致，请重新输入! ", Use.toast());
 		submit(page, "new456", "new456", "new456");

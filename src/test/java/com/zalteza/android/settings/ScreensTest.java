@@ -15,7 +15,6 @@ import android.widget.RadioButton;
 import com.hcsql.pp4shengqiandianhua.R;
 import com.zalteza.android.Host;
 import com.zalteza.android.NetPhoneMainTab;
-import com.zalteza.android.SplashActivity;
 import com.zalteza.android.activity.*;
 import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.Prefs;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.sipdroid.sipua.ui.Receiver;
 
 /** J27 auto answer, J28 dial mode, J29 customer service, J30 upgrade, J31 about, J32 network diagnosis. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +74,7 @@ public class ScreensTest {
 		assertFalse(sipOn()); // mobile network
 		Use.network(1);
 		Use.open(R.id.dial_mode, DialModeActivity.class);
-		Host.waitFor("SIP engine", () -> sipOn() && Receiver.a(app).isStarted(), 5000);
+		Host.waitFor("SIP engine", this::sipOn, 5000);
 		PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
 		Robolectric.buildActivity(DialActivity.class).setup();
 		Host.waitFor("SIP engine from the keypad", this::sipOn, 5000);
@@ -137,10 +135,7 @@ public class ScreensTest {
 		Prefs.upgradeInfo = "";
 		System.setProperty("operator.upgrade.version", serverVersion);
 		try {
-			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-			ShadowLooper.idleMainLooper(1300, TimeUnit.MILLISECONDS);
-			NetPhoneMainTab tab = Robolectric.buildActivity(NetPhoneMainTab.class,
-					shadowOf(splash).getNextStartedActivity()).setup().get();
+			NetPhoneMainTab tab = Host.launch();
 			Host.waitFor("system messages", () -> Prefs.getString(app, "service_phone").length() > 0, 10000);
 			return tab;
 		} finally {

@@ -32,15 +32,16 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingsTest {
 	@Rule
 	public TestName name = new TestName();
-	// the entries needing the network, then those needing an account too (NET..ACCOUNT), then the rest
-	static final int NET = 4, ACCOUNT = 9;
+	// the entries needing the network, then those needing an account too (NET..ACCOUNT), then the rest;
+	// the hidden 修改密码 row aside (the login screen's link opens that screen)
+	static final int NET = 4, ACCOUNT = 8;
 	static final int[] IDS = { R.id.set_find_pwd_id, R.id.set_register_id, R.id.set_login_id, R.id.set_guanwang_id,
-			R.id.set_check_money_id, R.id.set_check_bill_list_id, R.id.set_update_pwd_id, R.id.set_bind_phone_id,
+			R.id.set_check_money_id, R.id.set_check_bill_list_id, R.id.set_bind_phone_id,
 			R.id.set_call_disp_id, R.id.set_cost_info_id, R.id.set_recharge_info_id, R.id.set_help_id,
 			R.id.set_autoAnswer, R.id.set_customerservice_id, R.id.set_upgrade_id, R.id.set_about_id, R.id.dial_mode,
 			R.id.set_nettest_id };
 	static final Class<?>[] SCREENS = { KcFindPwdActivity.class, ManualRegisterActivity.class, LoginActivity.class,
-			KcHtmlActivity.class, KcSearchBalanceActivity.class, KcHtmlActivity.class, KcUpdatePwdActivity.class,
+			KcHtmlActivity.class, KcSearchBalanceActivity.class, KcHtmlActivity.class,
 			KcRebindActivity.class, KcCallDisplayActivity.class, KcHtmlActivity.class, KcHtmlActivity.class,
 			KcHtmlActivity.class, AutoAnswerSetting.class, KcCustomerServiceActivity.class, KcUpgradeActivity.class,
 			KcAboutActivity.class, DialModeActivity.class, NetTestActivity.class };
