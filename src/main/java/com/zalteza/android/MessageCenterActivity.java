@@ -66,25 +66,25 @@ public class MessageCenterActivity extends KcBaseActivity {
 	
 	public void navigateToSplash () {
 		Intent intent = new Intent();
-		if ( buttonAction == null || "SplashActivity".endsWith (buttonAction) ) {
+		if ( buttonAction == null || buttonAction.endsWith("SplashActivity") ) {
 			// no target screen
 		} 
-		else if ( "KcWelcomeNewRegisterActivity".endsWith (buttonAction) ) {
+		else if ( buttonAction.endsWith("KcWelcomeNewRegisterActivity") ) {
 			// no target screen
 		} 
-		else if ( "KcFavourableActivity".endsWith (buttonAction) ) {
+		else if ( buttonAction.endsWith("KcFavourableActivity") ) {
 			intent.putExtra("pushToActivity", 2);
 		} 
-		else if ( "KcHelpActivity".endsWith (buttonAction) ) {
+		else if ( buttonAction.endsWith("KcHelpActivity") ) {
 			intent.putExtra("pushToActivity", 3);
 		} 
-		else if ( "KcRechargeInfoActivity".endsWith (buttonAction) ) {
+		else if ( buttonAction.endsWith("KcRechargeInfoActivity") ) {
 			intent.putExtra("pushToActivity", 4);
 		} 
-		else if ( "KcSearchBalanceActivity".endsWith (buttonAction) ) {
+		else if ( buttonAction.endsWith("KcSearchBalanceActivity") ) {
 			intent.putExtra("pushToActivity", 5);
 		} 
-		else if ( "KcRechargeMain".endsWith (buttonAction) ) {
+		else if ( buttonAction.endsWith("KcRechargeMain") ) {
 			intent.putExtra("pushToActivity", 6);
 		} 
 		

@@ -42,7 +42,7 @@ import com.sqdh.tools.NetworkUtil;
 import com.sqdh.tools.SignUtil;
 
 import java.io.IOException;
-import java.net.URLEncoder;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -272,7 +272,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements ToggleCallb
      * @return  true已读
      */
     private boolean isSysMsgRead(final String sysmsgId) {
-		if (Prefs.getString(context, "ReadSysMsgID").equals(sysmsgId))
+		if (("," + Prefs.getString(context, "ReadSysMsgID") + ",").contains("," + sysmsgId + ","))
 			return true;
 		else
 			return false;	
@@ -284,7 +284,9 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements ToggleCallb
 			bundle.putString("action", "com.kc.logic.sysmsg");
 			try {
 				Properties props = new Properties();
-				props.load(getAssets().open("config.properties"));
+				try (InputStream in = getAssets().open("config.properties")) {
+					props.load(in);
+				}
 				AppConfig.appName = props.getProperty("partner", "kc");
 			} catch (IOException e1) {
 				e1.printStackTrace();
@@ -295,7 +297,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements ToggleCallb
 			bundle.putString("kcid", Prefs.getString(context, "PREFS_ID_OF_KC"));
 			bundle.putString("partner", AppConfig.appName);
 			bundle.putString("invite_by",DeviceInfo.getInviteCode());//获取推广方统计唯一标识
-			bundle.putString("order_list", URLEncoder.encode(Prefs.getString(context, "ORDERCARD")));
+			bundle.putString("order_list", Prefs.getString(context, "ORDERCARD"));
 			bundle.putString("sign", SignUtil.sign(Prefs.getString(context, "PREFS_ID_OF_KC") + AppConfig.appName + "YOUR_SIGN_SECRET"));
 
 			startSysMsgService(bundle);
@@ -352,14 +354,14 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements ToggleCallb
 				Long getBocastDate = System.currentTimeMillis();
 				Prefs.putLong(this.context, "getBocastDate", getBocastDate);
 				//优惠活动信息
-				Object fetFavoursInfo = mJSONObject.get("favourable_info");
+				Object fetFavoursInfo = mJSONObject.opt("favourable_info");
 				if (fetFavoursInfo != null) {
 					Logger.info("NetPhoneMainTab", "优惠活动:" + fetFavoursInfo.toString());
 					AndroidVersion.clearFavourableInfo(this.context);
 					AndroidVersion.saveFavourableInfo(this.context, fetFavoursInfo.toString());
 				}
 				//充值渠道信息
-				Object payInfo = mJSONObject.get("pay_info");
+				Object payInfo = mJSONObject.opt("pay_info");
 				if (payInfo != null) {
 					AndroidVersion.clearPayInfo(this.context);
 					AndroidVersion.savePayInfo(this.context, payInfo.toString());
@@ -368,23 +370,23 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements ToggleCallb
 					sendBroadcast(broadcastIntent);
 				}
 				//客服电话:
-				Object fetService = mJSONObject.get("service_phone");
+				Object fetService = mJSONObject.opt("service_phone");
 				if (fetService != null) {
 					String telSer = fetService.toString();
 					Prefs.putString(this.context, "service_phone", telSer);
 				}
 				//取升级信息
-				Object fetUpgrade = mJSONObject.get("update_info");
+				Object fetUpgrade = mJSONObject.opt("update_info");
 				if(null != fetUpgrade) {
 					Prefs.upgradeInfo = fetUpgrade.toString();
 				}
 				//是否开通银联
-				Object fetOpenUnionpay = mJSONObject.get("open_unionpay");
+				Object fetOpenUnionpay = mJSONObject.opt("open_unionpay");
 				if(null != fetOpenUnionpay) {
 					Prefs.putString(this.context, "open_unionpay", fetOpenUnionpay.toString());
 				}
 				//取下载新版本的地址
-				Object fetUrl = mJSONObject.get("update_addr");
+				Object fetUrl = mJSONObject.opt("update_addr");
 				if (fetUrl != null) {
 					Prefs.upgradeUrl = fetUrl.toString();
 					if (Prefs.upgradeUrl != null
@@ -393,7 +395,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements ToggleCallb
 					}
 				}
 				//VIP特权信息有效期
-				Object getValidtime = mJSONObject.get("vip_validtime");
+				Object getValidtime = mJSONObject.opt("vip_validtime");
 				if(getValidtime != null && !"".equals(getValidtime)) {
 					String mValidtime = getValidtime.toString();
 					//不含"2"时保存为空串
@@ -405,7 +407,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements ToggleCallb
 				}
 				
 				//系统通告接口
-				JSONArray Jsyslist = mJSONObject.getJSONArray("syslist");
+				JSONArray Jsyslist = mJSONObject.optJSONArray("syslist");
 				if (Jsyslist != null) {
 					int length = Jsyslist.length();
 					String msg_content = null, msg_content_ts = "", msg_id_ts = "";
@@ -419,43 +421,48 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements ToggleCallb
 						}
 						++i;
 						JSONObject mJSONObject2 = (JSONObject) item;
+						msg_content = msg_id = msg_content_url = msg_url = null;
 						
 						if (mJSONObject2 != null) {
-							Object fetCONTENT = mJSONObject2.get("content");
+							Object fetCONTENT = mJSONObject2.opt("content");
 							if (fetCONTENT != null) {
 								msg_content = fetCONTENT.toString();
 							}
 						}
 						if (mJSONObject2 != null) {
-							Object fetCONTENT = mJSONObject2.get("content_url");
+							Object fetCONTENT = mJSONObject2.opt("content_url");
 							if (fetCONTENT != null) {
 								msg_content_url = fetCONTENT.toString();
 							}
 						}
 						if (mJSONObject2 != null) {
-							Object fetID = mJSONObject2.get("id");
+							Object fetID = mJSONObject2.opt("id");
 							if (fetID != null) {
 								msg_id = fetID.toString();
 							}
 						}     
 						//充值菜单信息
 						if(mJSONObject2 != null) {
-							final JSONArray payMenu = mJSONObject2.getJSONArray("pay_menu");
-							saveRechargeMenu(payMenu);
+							final JSONArray payMenu = mJSONObject2.optJSONArray("pay_menu");
+							if (payMenu != null)
+								saveRechargeMenu(payMenu);
 						}
 						//广播信息
 						if(mJSONObject2 != null) {
-							final Object broadcast = mJSONObject2.get("broadcast");
+							final Object broadcast = mJSONObject2.opt("broadcast");
 							saveBroadcast(broadcast);
 						}
 
-						//判断是否以前读过系统消息
-						if (msg_content == null || msg_id == null || isSysMsgRead(msg_id)) {
+						//判断是否以前读过系统消息；跳过的是最后一条时，仍显示之前累积的通告
+						boolean skipped = msg_content == null || msg_id == null || isSysMsgRead(msg_id);
+						if (skipped && (i < length || msg_id_ts.length() == 0)) {
 							continue;
 						}
 						//判断是否显示系统通告
 						Properties props = new Properties();
-						props.load(getAssets().open("config.properties"));
+						try (InputStream in = getAssets().open("config.properties")) {
+							props.load(in);
+						}
 						AppConfig.autoLoginFlag = props.getProperty("needshownotice", "yes");
 						if ("no".equals(AppConfig.autoLoginFlag))	continue;	//不需要显示，跳到循环的下一个元素
 						if (i < length) {
@@ -469,7 +476,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements ToggleCallb
 								msg_id_ts = msg_id;
 							msg_content_url_ts = msg_content_url;
 							continue;	//最后一条时才显示通告
-						} else if (i == length) {
+						} else if (!skipped) {
 							if (msg_content_ts.length() > 1)
 								msg_content_ts += "\n" + msg_content;
 							else
@@ -485,8 +492,8 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements ToggleCallb
 							msg_content_url_ts = "";
 						}
 						
-						if (mJSONObject2 != null) {
-							Object fetURL = mJSONObject2.get("url");
+						if (!skipped) {
+							Object fetURL = mJSONObject2.opt("url");
 							if (fetURL != null) {
 								msg_url = fetURL.toString();
 							}
@@ -513,7 +520,7 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements ToggleCallb
 				}
 				
 				//取充值返回的状态
-				Object payOrderList  = mJSONObject.get("order_list");
+				Object payOrderList  = mJSONObject.opt("order_list");
 				if(payOrderList != null) {
 					String[] orderids = Prefs.getString(this.context, "ORDERID").split("\\|");   //订单编号
 					String[] orderCards = Prefs.getString(this.context, "ORDERCARD").split("\\|");  //充值卡号
@@ -560,11 +567,11 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements ToggleCallb
 											Prefs.successCardPwds = orderPwds[k];
 										}
 										if (Prefs.successMsg.length() > 0) {
-											Prefs.successMsg += "\n卡号为:" + Prefs.successCardNos
-													+ "充值密码:" + Prefs.successCardPwds + "\n已经充值成功！";
+											Prefs.successMsg += "\n卡号为:" + orderCards[k]
+													+ "充值密码:" + orderPwds[k] + "\n已经充值成功！";
 										} else {
-											Prefs.successMsg = "卡号为:" + Prefs.successCardNos
-													+ "充值密码:" + Prefs.successCardPwds + "\n已经充值成功！";
+											Prefs.successMsg = "卡号为:" + orderCards[k]
+													+ "充值密码:" + orderPwds[k] + "\n已经充值成功！";
 										}
 										break;
 									case 1:
@@ -750,10 +757,10 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements ToggleCallb
 			if(msg_id.indexOf(",") != -1) {
 				String[] msgId = msg_id.split(",");
 				for(int i=0; i<msgId.length; i++) {
-					Prefs.putString(this.context, "ReadSysMsgID", msgId[i]); //设置为已读
+					Prefs.putString(this.context, "ReadSysMsgID", Prefs.getString(this.context, "ReadSysMsgID") + "," + msgId[i]); //设置为已读
 				}
 			} else {
-				Prefs.putString(this.context, "ReadSysMsgID", msg_id); //设置为已读
+				Prefs.putString(this.context, "ReadSysMsgID", Prefs.getString(this.context, "ReadSysMsgID") + "," + msg_id); //设置为已读
 			}
 		}
 	}

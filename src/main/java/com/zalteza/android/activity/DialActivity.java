@@ -233,6 +233,9 @@ public class DialActivity extends KcBaseListActivity implements
 		// searchResults is shared through AppConfig, so it is emptied when this screen goes away.
 		AppConfig.searchResults.clear();
 		unregisterReceiver(callReceiver);
+		if (freeTimeTimer != null) {
+			freeTimeTimer.cancel();
+		}
 	}
 
 	private void initViews() {

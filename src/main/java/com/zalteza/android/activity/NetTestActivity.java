@@ -190,7 +190,8 @@ public class NetTestActivity extends BaseActivity {
 		protected Integer doInBackground(Void... params) {
 			
 			LogWriter logWriter = new LogWriter();
-			logWriter.open();
+			if (!logWriter.open())
+				return null;
 			logWriter.write(getDeviceInfo() + "\n");
 			Date now = new Date(); 
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);

@@ -40,12 +40,12 @@ class UpdatePwdSubmitClick implements View.OnClickListener {
             activity.toast.show("新密码不能为空! ", 0);
         } else if (confirmPassword.length() == 0) {
             activity.toast.show("请再次输入新密码! ", 0);
-        } else if (!oldPassword.equalsIgnoreCase(savedPassword)) {
+        } else if (!oldPassword.equals(savedPassword)) {
             activity
                     .toast
                     .show("原有密码输入错误，请重新输入", 0);
         } else if (!activity.pendingPassword
-                .equalsIgnoreCase(confirmPassword)) {
+                .equals(confirmPassword)) {
             activity.toast.show(
                     "两次输入的密码不一致，请重新输入! ", 0);
         } else {

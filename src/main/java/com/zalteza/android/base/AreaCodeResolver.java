@@ -37,6 +37,7 @@ public class AreaCodeResolver implements AreaCodeSource {
                 int fe = BinaryReader.readShort(fis);
                 int se = BinaryReader.readShort(fis);
                 int tre = BinaryReader.readShort(fis);
+                fis.close();
                 // A record covers x to y. For example, fe=1390 and se=512 give x=139012 and
                 // y=139017.
                 int x = (fe * 100) + se % 100;

@@ -198,7 +198,7 @@ public class PinyinUtils {
 	 * 过滤掉中文标点符号、特殊符号的方法
 	 */
 	public static String stripPunctuation(String str) {
-		return str.replaceAll("[《》！￥【】（）－；：“”。，、？]-\\s", "");
+		return str.replaceAll("[《》！￥【】（）－；：“”。，、？\\-\\s]", "");
 	}
 
 	// 汉字转拼音，每个拼音首字母大写，其他字符不变

@@ -138,7 +138,7 @@ public class UpdateManager {
 	    	
 	    	// 获取下载的文件名
 			int lastSplitAddress = urlStr.lastIndexOf("/");
-			if (lastSplitAddress >= 0 && lastSplitAddress != urlStr.length())
+			if (lastSplitAddress >= 0 && lastSplitAddress != urlStr.length() - 1)
 				fileName = urlStr.substring(lastSplitAddress + 1);
 	    	
 	    	savePath = Environment.getExternalStorageDirectory().getPath() + AppConfig.downloadDir;
@@ -185,7 +185,9 @@ public class UpdateManager {
 	                
 	                if(http.getResponseCode() < 400) {  
                     	String length = http.getHeaderField("Content-Length");
-                    	totalSizeKb = Integer.valueOf(length).intValue()/1024;                    	
+                    	// 分块传输时没有长度，保留默认值
+                    	if (length != null)
+                    		totalSizeKb = Integer.valueOf(length).intValue()/1024;                    	
                     	sendProgress(0);
                     	
 		                while ((readSize = is.read(buffer)) != -1) {  

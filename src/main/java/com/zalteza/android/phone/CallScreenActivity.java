@@ -81,7 +81,8 @@ public class CallScreenActivity extends KcBaseActivity {
         Bundle b = getIntent().getExtras();
         if (b != null) {
             calledNumber = b.getString("called_num");
-            calledNumber = calledNumber.replaceAll("-", "");
+            if (calledNumber != null)
+                calledNumber = calledNumber.replaceAll("-", "");
             calledName = b.getString("called_name");
             localName = b.getString("local_name");
         }

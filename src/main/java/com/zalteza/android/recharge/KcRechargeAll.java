@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,7 +25,6 @@ import com.zalteza.android.service.CoreService;
 import com.sqdh.device.DeviceInfo;
 import com.sqdh.tools.SignUtil;
 
-import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -98,7 +98,7 @@ public class KcRechargeAll extends KcBaseActivity {
 			pwdGroupIndexes = new int[] { 2, 7, 12, 17, 22 };
 		} else if (payType == AppConfig.codes[1]) {
 			pwdNumView.setText("(0/19)");
-			cardNumView.setText("("+Html.fromHtml("<font color=#DDDAAA>0</font>")+"/15)");
+			cardNumView.setText(TextUtils.concat("(", Html.fromHtml("<font color=#DDDAAA>0</font>"), "/15)"));
 			chargeTitle = "联通充值卡充值";
 			pwdGroupIndexes = new int[] { 3, 8, 13, 18, 23 };
 		} else if (payType == AppConfig.codes[2]) {
@@ -196,7 +196,7 @@ public class KcRechargeAll extends KcBaseActivity {
 		String sign = SignUtil.sign(kcId
 				+ "SIGN_SALT_PLACEHOLDER");
 		b.putString("uid", kcId);
-		b.putString("order_list", URLEncoder.encode(orderid));
+		b.putString("order_list", orderid);
 		b.putString("brandid", DeviceInfo.getBrandId());
 		b.putString("sign", sign);
 		startTraceOrderService(b);
@@ -258,7 +258,7 @@ public class KcRechargeAll extends KcBaseActivity {
 					try {
 						ret = ordlist.getString("reason");
 					} catch (JSONException e1) {
-						ret = null;
+						ret = "请求失败，请稍后再试！！";
 						e1.printStackTrace();
 					}
 
@@ -294,11 +294,6 @@ public class KcRechargeAll extends KcBaseActivity {
 			String [] pwds = Prefs.cardPwds.split("\\|");
 			Logger.info(logTag, "提交订单个数" + orders.length + "保存的订单号" + Prefs.orderIds);
 
-			// 此次提交的订单号和卡号都清空，以备下次记录
-			Prefs.orderIds = "";
-			Prefs.cardNos = "";
-			Prefs.cardPwds = "";
-
 			try {
 
 				JSONObject mJSONObject = new JSONObject(kcStr);
@@ -307,6 +302,11 @@ public class KcRechargeAll extends KcBaseActivity {
 				try {
 					JSONArray mJSONArray = mJSONObject
 							.getJSONArray("order_list");
+
+					// 取到订单结果后，此次提交的订单号和卡号都清空，以备下次记录；取不到时留给下次查询
+					Prefs.orderIds = "";
+					Prefs.cardNos = "";
+					Prefs.cardPwds = "";
 					if (mJSONArray != null) {
 						Logger.info(logTag, "order_list=" + mJSONArray);
 
@@ -341,16 +341,16 @@ public class KcRechargeAll extends KcBaseActivity {
 											Prefs.successCardPwds = pwds[j];
 										}
 										if (Prefs.successMsg.length() > 0) {
-											if ("5678901234567891234".equals(Prefs.successCardNos)) {
-												Prefs.successMsg = Prefs.successMsg + "\n充值密码:" + Prefs.successCardPwds + "\n已经充值成功！";
+											if ("5678901234567891234".equals(cards[j])) {
+												Prefs.successMsg = Prefs.successMsg + "\n充值密码:" + pwds[j] + "\n已经充值成功！";
 											}else {
-												Prefs.successMsg = Prefs.successMsg + "\n卡号为:" + Prefs.successCardNos + "\n充值密码:" + Prefs.successCardPwds + "\n已经充值成功！";
+												Prefs.successMsg = Prefs.successMsg + "\n卡号为:" + cards[j] + "\n充值密码:" + pwds[j] + "\n已经充值成功！";
 											}
 										}else {
-											if ("5678901234567891234".equals(Prefs.successCardNos)) {
-												Prefs.successMsg = "\n充值密码:" + Prefs.successCardPwds + "\n已经充值成功！";
+											if ("5678901234567891234".equals(cards[j])) {
+												Prefs.successMsg = "\n充值密码:" + pwds[j] + "\n已经充值成功！";
 											}else {
-												Prefs.successMsg = "\n卡号为:" + Prefs.successCardNos + "\n充值密码:" + Prefs.successCardPwds + "\n已经充值成功！";
+												Prefs.successMsg = "\n卡号为:" + cards[j] + "\n充值密码:" + pwds[j] + "\n已经充值成功！";
 											}
 										}
 										break;

@@ -23,6 +23,7 @@ import com.sqdh.tools.NetworkUtil;
 import com.sqdh.tools.SignUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,11 +86,6 @@ public class RecommendMain extends KcBaseActivity {
 		smsContent.setText(sms);
 		sendButton = (Button) findViewById(R.id.sendButton);
 		sendButton.setOnClickListener(sendClickListener);
-	}
-
-	@Override
-	protected void onResume(){
-		super.onResume();
 		registerSentReceiver();
 	}
 
@@ -142,7 +138,8 @@ public class RecommendMain extends KcBaseActivity {
 		for(int count = 0;count < phoneEntries.size();count++){
 			String destAddress = ((PhoneEntry)phoneEntries.get(count)).getPhone();
 			sentIntent.putExtra("phone", destAddress);
-			PendingIntent pi = PendingIntent.getBroadcast(context, 0, sentIntent, PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent pi = PendingIntent.getBroadcast(context, count, sentIntent,
+					PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         	smsm.sendTextMessage(destAddress, null, sms, pi, null);
 
 		}
@@ -172,7 +169,7 @@ public class RecommendMain extends KcBaseActivity {
 		    + "&brandid=" + brandId
 			+ "&v=" + Prefs.getValue(context, "DfineV") 
 			+ "&pv=" + DeviceInfo.getPlatform()
-			+ "&target=" + phoneListStr + "&rtype=register&sign="				
+			+ "&target=" + URLEncoder.encode(phoneListStr) + "&rtype=register&sign="				
 			+ SignUtil.sign(uid + "YOUR_SIGN_SALT" + phoneListStr + brandId);
 	
 		byte[] data = postStr.getBytes("utf-8"); 
@@ -183,8 +180,8 @@ public class RecommendMain extends KcBaseActivity {
 		//设置代理
 		request.setProxyHost(proxyHost);
 		request.setProxyPort(proxyPort);
-		// cmwap
-		if (NetworkUtil.isWapNetwork(context)) {
+		// 非cmwap时不走代理
+		if (!NetworkUtil.isWapNetwork(context)) {
 			request.setProxyHost((String)null);
 			request.setProxyPort(-1);
 		}

@@ -21,6 +21,8 @@ import com.sqdh.tools.SignUtil;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * Submits one account as a recharge bounty target and, on success, offers to text that account.
  */
@@ -93,7 +95,7 @@ public class RecommendToRechargeActivity extends KcBaseActivity implements View.
     	    + "&brandid=" + brandId
     		+ "&v=" + version 
     		+ "&pv=" + platform
-    		+ "&target=" + target + "&rtype=recharge&sign="				
+    		+ "&target=" + URLEncoder.encode(target) + "&rtype=recharge&sign="				
     		+ sign;
 
 		// Any exception, including a reply that is not JSON, posts errorWhat, whose toast shows
@@ -106,8 +108,8 @@ public class RecommendToRechargeActivity extends KcBaseActivity implements View.
 			//设置代理
 			request.setProxyHost(proxyHost);
 			request.setProxyPort(proxyPort);
-			// cmwap
-			if (NetworkUtil.isWapNetwork(context)) {
+			// 非cmwap时不走代理
+			if (!NetworkUtil.isWapNetwork(context)) {
 				request.setProxyHost((String)null);
 				request.setProxyPort(-1);
 			}

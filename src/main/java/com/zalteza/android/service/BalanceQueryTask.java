@@ -60,12 +60,14 @@ class BalanceQueryTask implements Runnable {
 			} catch (Exception e) {
 				Logger.errorWithThrowable("CoreService", e.getMessage(), e);
 				// If the value does not parse, a dot is inserted before the last two characters,
-				// for example "1234" becomes "12.34". This needs at least two characters.
-				basicbalance = basicbalance.substring(0,
-						basicbalance.length() - 2)
-						+ "."
-						+ basicbalance.substring(basicbalance.length() - 2);
-				Prefs.putString(context, "BASICBALANCE", basicbalance);
+				// for example "1234" becomes "12.34". A shorter or missing value saves nothing.
+				if (basicbalance.length() >= 2) {
+					basicbalance = basicbalance.substring(0,
+							basicbalance.length() - 2)
+							+ "."
+							+ basicbalance.substring(basicbalance.length() - 2);
+					Prefs.putString(context, "BASICBALANCE", basicbalance);
+				}
 			}
 			Prefs.putString(context, "call_time", call_time);
 

@@ -42,9 +42,12 @@ class ContactLoadTask implements Runnable {
 		// 初始化系统通讯录
 		try {
 			Cursor data = coreService.queryContactPhones(context);
-			// A null cursor returns at once, so the refresh broadcast and sync below are skipped.
-			if (data == null)
+			// A null cursor returns at once, so the refresh broadcast and sync below are skipped;
+			// the flag is cleared so that a later change can load again.
+			if (data == null) {
+				CoreService.loadingCallLog = false;
 				return;
+			}
 
 			if (data.getCount() > 0 && loadType == 0) {
 				CoreService.sendAction(
@@ -141,9 +144,9 @@ class ContactLoadTask implements Runnable {
 										.get(CoreService.contactItems.size() - 1).id
 										.equals(item.id)) {
 							item.numbers
-									.add(CoreService.contactItems
+									.addAll(CoreService.contactItems
 											.get(CoreService.contactItems
-													.size() - 1).number);
+													.size() - 1).numbers);
 							CoreService.contactItems
 									.remove(CoreService.contactItems.size() - 1);
 						}

@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
@@ -49,6 +50,7 @@ import com.sqdh.tools.SignUtil;
 import org.contacts.model.ContactItem;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -469,7 +471,8 @@ public class CoreService extends Service {
 		boolean iCanSetApn = false;
 
 		ConnectivityManager netManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		String TypeName = netManager.getActiveNetworkInfo().getTypeName();
+		NetworkInfo activeInfo = netManager.getActiveNetworkInfo();
+		String TypeName = activeInfo == null ? null : activeInfo.getTypeName();
 		if (TypeName != null) {
 			if ("WIFI".equals(TypeName.toUpperCase(Locale.getDefault()))) {
 				iWifi = 1;
@@ -1261,7 +1264,8 @@ public class CoreService extends Service {
 					} catch (NumberFormatException e) {
 						Logger.errorWithThrowable("CoreService", e.getMessage(), e);
 					}
-					kItem.duration = "222";
+					kItem.duration = callCursor.getString(callCursor
+							.getColumnIndex(CallLog.Calls.DURATION));
 					kItem.type = type;
 
 					callogItems.add(kItem);
@@ -1497,7 +1501,7 @@ public class CoreService extends Service {
 	}
 
 	/**
-	 * 使用Hashtable构建查询串
+	 * 使用Hashtable构建查询串，参数值按URL编码
 	 * 
 	 * @param params
 	 * @return
@@ -1508,10 +1512,10 @@ public class CoreService extends Service {
 			String key = (String) en.nextElement();
 			if (data == null) {
 				data = new StringBuffer();
-				data.append(key).append("=").append((String) params.get(key));
+				data.append(key).append("=").append(URLEncoder.encode((String) params.get(key)));
 			} else {
 				data.append("&").append(key).append("=")
-						.append((String) params.get(key));
+						.append(URLEncoder.encode((String) params.get(key)));
 			}
 		}
 		return data.toString();
@@ -1719,6 +1723,7 @@ public class CoreService extends Service {
 									Prefs.putString(context, "UriPrefix", http);
 									Prefs.putString(context, "DfineUri_prefix", http);
 									Prefs.putInt(context, "TimeoutCount", 0);
+									break;
 								}
 							}
 						}
@@ -1815,7 +1820,7 @@ public class CoreService extends Service {
 				
 				Logger.debug("CoreService", " kcHttpTools.doGetMethod-getObj-OK");
 
-				if(getObj.get("next_update_hours")!= null){
+				if(getObj.opt("next_update_hours")!= null){
 					AppConfig.maxCount = getObj.getInt("next_update_hours"); 
 				}else{
 					AppConfig.maxCount = 6;
@@ -1866,31 +1871,31 @@ public class CoreService extends Service {
 
 							JSONObject cBaseObj = (JSONObject) msgArray.get(j);
 
-							if (cBaseObj.get("id") != null) {
+							if (cBaseObj.opt("id") != null) {
 								getPushId = cBaseObj.getString("id");
 							}
 
-							if (cBaseObj.get("display_type") != null) {
+							if (cBaseObj.opt("display_type") != null) {
 								getPushDisplayType = cBaseObj.getString("display_type");
 							}
 
-							if (cBaseObj.get("title") != null) {
+							if (cBaseObj.opt("title") != null) {
 								getPushTitle = cBaseObj.getString("title");
 							}
 
-							if (cBaseObj.get("content") != null) {
+							if (cBaseObj.opt("content") != null) {
 								getPushContent = cBaseObj.getString("content");
 							}
 
-							if (cBaseObj.get("button_text") != null) {
+							if (cBaseObj.opt("button_text") != null) {
 								getPushButtonText = cBaseObj.getString("button_text");
 							}
 
-							if (cBaseObj.get("redirect_type") != null) {
+							if (cBaseObj.opt("redirect_type") != null) {
 								getPushRedirectType = cBaseObj.getString("redirect_type");
 							}
 
-							if (cBaseObj.get("redirect_target") != null) {
+							if (cBaseObj.opt("redirect_target") != null) {
 								getPushRedirectTarget = cBaseObj.getString("redirect_target");
 							}
 
@@ -1912,6 +1917,8 @@ public class CoreService extends Service {
 							values.put("limit_showed_times", ""); // 暂时不使用
 
 							// 查询该记录是否已经存在，若存在则 update，不存在则 insert
+							if (pushCursor != null)
+								pushCursor.close();
 							pushCursor = cr.query(pushTabUri, projectionPush,"id" + "=?",selectionArgsPush, null);// 写入
 
 							if (pushCursor.getCount() > 0 && pushCursor.moveToNext()) {
@@ -1923,6 +1930,7 @@ public class CoreService extends Service {
 								
 							}else{
 
+								pushCursor.close();
 								pushCursor = cr.query(pushTabUri, projectionPush,null, null, null);
 
 								int id = 0;
@@ -1997,13 +2005,16 @@ public class CoreService extends Service {
 	 */
 	final void requestPushInfo() {
 		long tmpLastTime = 0L;
-		try {
-			Logger.debug("CoreService", "requestPushInfo===>begin");
+		Logger.debug("CoreService", "requestPushInfo===>begin");
+		// 检查并置位要一起完成，且只由置位的线程复位
+		synchronized (CoreService.class) {
 			if (gettingPush) {
 				Logger.debug("CoreService", "Geting,isGettingPushMeassage=" + gettingPush);
 				return;
 			}
 			gettingPush = true;
+		}
+		try {
 			Logger.info("CoreService", "requestPushInfo ===> run");
 			Logger.debug("CoreService", "requestPushInfo ===> run");
 

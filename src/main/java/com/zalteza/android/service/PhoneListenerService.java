@@ -58,9 +58,9 @@ public class PhoneListenerService extends Service {
 		boolean isHandsfree=intent.getBooleanExtra("isHandsfree", false);
 
 		// 免提时监听通话状态
-		if (isHandsfree) {
-			// The receiver is registered only for handsfree calls, so it may stay null; onDestroy
-			// checks for null before unregistering.
+		if (isHandsfree && phoneStateReceiver == null) {
+			// The receiver is registered only for handsfree calls, and only once, so it may stay
+			// null; onDestroy checks for null before unregistering.
 			phoneStateReceiver = new PhoneStateReceiver();
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("android.intent.action.PHONE_STATE");
@@ -129,8 +129,9 @@ public class PhoneListenerService extends Service {
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		int initialCallState = telephonyManager.getCallState();
 
+		java.lang.Process logcat = null;
 		try {
-			java.lang.Process logcat = Runtime.getRuntime().exec(
+			logcat = Runtime.getRuntime().exec(
 					"logcat -v time -b radio");
 			InputStream logcatOut = logcat.getInputStream();
 			InputStreamReader inputStreamReader = new InputStreamReader(
@@ -191,6 +192,10 @@ public class PhoneListenerService extends Service {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// 结束监听时关掉logcat进程及其输出
+			if (logcat != null)
+				logcat.destroy();
 		}
 	}
 

@@ -74,18 +74,16 @@ public class TicketBookingActivity extends KcBaseActivity {
 		List<PhoneEntry> phoneList = new ArrayList();
 		AssetManager assets = getResources().getAssets();
 
-		InputStream in;
-		try {
-			in = assets.open("phone.properties");
+		try (InputStream in = assets.open("phone.properties")) {
 			InputStreamReader isr = new InputStreamReader(in);
 			BufferedReader br = new BufferedReader(isr);
 			String nextLine = "";
 			while ((nextLine = br.readLine()) != null) {
-				// Every line must contain "=". An empty line or a line without "=" has no split[1]
-				// and throws ArrayIndexOutOfBoundsException, which the IOException handler does
-				// not catch. Text after a second "=" is dropped, and no trimming, comment or
-				// escape handling is done.
+				// A line without "=", such as an empty one, is skipped. Text after a second "=" is
+				// dropped, and no trimming, comment or escape handling is done.
 				String[] split = nextLine.split("=");
+				if (split.length < 2)
+					continue;
 				String note = split[0];
 				String phone = split[1];
 				PhoneEntry e = new PhoneEntry(note, phone);

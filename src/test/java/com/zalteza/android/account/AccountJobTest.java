@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -89,6 +90,15 @@ public class AccountJobTest {
 		login.findViewById(R.id.login_submit).performClick();
 		assertEquals(NetPhoneMainTab.class.getName(), nextScreen(login).getComponent().getClassName());
 		assertTrue(login.isFinishing() && Prefs.isLoggedIn(app));
+	}
+
+	@Test
+	public void autoRegistrationWithoutNetworkOffersManualRegistration() {
+		Host.setDevice("", "460001360000206");
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		AutoRegisterActivity screen = Robolectric.buildActivity(AutoRegisterActivity.class).setup().get();
+		View manual = screen.findViewById(R.id.auto_register_manual);
+		Host.waitFor("failure shown", () -> manual.getVisibility() == View.VISIBLE, 15000);
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 
@@ -97,6 +98,13 @@ public class CallRulesTest {
 	}
 
 	@Test
+	public void callScreenWithoutNumberShowsTheName() {
+		CallScreenActivity screen = Robolectric.buildActivity(CallScreenActivity.class,
+				new Intent(app, CallScreenActivity.class).putExtra("called_name", "张三")).setup().get();
+		assertEquals("张三", text(screen, R.id.calling_name));
+	}
+
+	@Test
 	public void failedCallShowsReasonWritesNoLogAndClosesAfter3s() {
 		Prefs.putString(app, "PREFS_PASSWORD_OF_KC", "wrong");
 		CallScreenActivity screen = dial("02012345678");
@@ -140,7 +148,7 @@ public class CallRulesTest {
 
 	@Test
 	public void contactLoadMergesNumbersOfOneContactAndSorts() {
-		PhoneData.addContact(1, "王五", "王五", "13800001111", "13800002222", "+86138-0000-3333");
+		PhoneData.addContact(1, "【王五】", "王五", "13800001111", "13800002222", "+86138-0000-3333");
 		PhoneData.addContact(2, "Bob", "bob", "13910001234");
 		PhoneData.addContact(3, "110", "110", "110");
 		KcContactsListActivity tab = Robolectric.buildActivity(KcContactsListActivity.class).setup().get();
@@ -157,6 +165,31 @@ public class CallRulesTest {
 		assertEquals("926498", wang.pinyinKeypad);
 		assertEquals("WW", wang.initials);
 		assertEquals("99", wang.initialsKeypad);
+	}
+
+	/** The phone's contacts while their provider gives no cursor. */
+	public static class NoCursorContacts extends PhoneData.ContactsProvider {
+		static volatile int queries;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			queries++;
+			return null;
+		}
+	}
+
+	@Test
+	public void contactsLoadOnTheNextChangeAfterAQueryWithNoCursor() {
+		Robolectric.setupContentProvider(NoCursorContacts.class, "com.android.contacts");
+		KcContactsListActivity tab = Robolectric.buildActivity(KcContactsListActivity.class).setup().get();
+		Host.waitFor("query", () -> NoCursorContacts.queries > 0, 5000);
+		Robolectric.setupContentProvider(PhoneData.ContactsProvider.class, "com.android.contacts");
+		PhoneData.addContact(1, "Bob", "bob", "13910001234");
+		android.widget.ListView list = (android.widget.ListView) tab.findViewById(R.id.contacts_list);
+		Host.waitFor("contacts", () -> {
+			app.getContentResolver().notifyChange(android.provider.ContactsContract.Contacts.CONTENT_URI, null);
+			return list.getCount() == 1;
+		}, 5000);
 	}
 
 	@Test

@@ -81,11 +81,11 @@ public class ChargeShareTest {
 		assertEquals("", ((EditText) page.findViewById(R.id.charge_share_value)).getText().toString());
 		ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
 		assertEquals("(点击再次获取验证码!)", ((TextView) page.findViewById(R.id.countdown_textView)).getText().toString());
-		((EditText) page.findViewById(R.id.share_word)).setText("新年 快乐");
+		((EditText) page.findViewById(R.id.share_word)).setText("新年 快乐&万事如意");
 		share("13650000032", "3", code("13650000031"), "分享成功,请稍后查询话费信息!");
 		Screens.press(DialogInterface.BUTTON_NEGATIVE); // 完成分享
 		assertTrue(page.isFinishing());
-		assertEquals("您的好友13650000031向您分享了3元话费。新年 快乐", OperatorServer.lastSms("13650000032"));
+		assertEquals("您的好友13650000031向您分享了3元话费。新年 快乐&万事如意", OperatorServer.lastSms("13650000032"));
 		assertEquals("4200", get("/mobile/search_balance?kcid=" + uid + "&pwd=" + SignUtil.digest("share1")).getString("basicbalance"));
 	}
 

@@ -123,14 +123,14 @@ public class MainTabTest {
 		assertEquals("充值卡充值即时到账,每日签到送通话时长!", Prefs.getString(app, "Broadcast"));
 		assertEquals(3, app.getContentResolver().query(Uri.parse(
 				"content://com.zalteza.android.provider.customprovider.pp4shengqiandianhua/rechargemenu"), null, null, null, null).getCount());
-		// the registration's help text, the upgrade offer, then the notice
+		// the registration's help text, the upgrade offer, then the notice (the reply's last item has none)
 		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 		AlertDialog upgrade = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本：1.新增每日签到送通话时长\n2.优化回拨接通速度", shadowOf(upgrade).getMessage().toString());
 		CustomDialog notice = (CustomDialog) ShadowDialog.getLatestDialog();
 		assertEquals("系统将于本周日凌晨2点至3点维护,届时回拨服务暂停。", text(notice.findViewById(R.id.message)));
 		notice.findViewById(R.id.positiveButton).performClick();
-		assertEquals("1001", Prefs.getString(app, "ReadSysMsgID"));
+		assertEquals(",1001", Prefs.getString(app, "ReadSysMsgID"));
 		Intent page = shadowOf(tab).getNextStartedActivity();
 		assertEquals("http://mobile.example/notice?uid=" + Prefs.getString(app, "PREFS_ID_OF_KC"), page.getStringExtra("url"));
 		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog

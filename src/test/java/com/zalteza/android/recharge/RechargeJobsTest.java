@@ -161,6 +161,30 @@ public class RechargeJobsTest {
 	}
 
 	@Test
+	public void ordersStayTrackedWhenTheirQueryFails() throws Exception {
+		Host.newAccount("13630000018", "pw0018");
+		int[] queries = { 0 };
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				queries[0]++;
+			}
+		}, new IntentFilter("com.kc.logic.traceorder"), Context.RECEIVER_EXPORTED);
+		DelayedOrderQueryTask.delayMillis = 2000;
+		KcRechargeAll mobile = open(AppConfig.codes[0], "50");
+		submit(mobile, "11112222333344446", "111122223333444456");
+		// the server can't be reached when the order is queried
+		String server = Prefs.getString(app, "DfineUri_prefix");
+		Prefs.putString(app, "DfineUri_prefix", "http://mobile.example:1");
+		Host.waitFor("failed query", () -> queries[0] == 1, 10000);
+		Prefs.putString(app, "DfineUri_prefix", server);
+		DelayedOrderQueryTask.delayMillis = 0;
+		submit(mobile, "11112222333344447", "111122223333444457");
+		waitForTraces(1);
+		assertEquals(2, Prefs.getString(app, "ORDERCARD").split("\\|").length);
+	}
+
+	@Test
 	public void mainTabShowsRechargeResultsOnce() throws Exception {
 		Host.newAccount("13630000013", "pw0013");
 		ActivityController<NetPhoneMainTab> tab = Robolectric.buildActivity(NetPhoneMainTab.class).setup();

@@ -128,6 +128,22 @@ public class ScreensTest {
 		assertTrue(server.toString("UTF-8").contains("[LOG] uid=" + uid + " uploaded " + log.getBytes("UTF-8").length));
 	}
 
+	@Test
+	public void diagnosisEndsWhenTheLogCanNotBeWritten() throws Exception {
+		Use.network(1);
+		// a file stands where the log's folder goes
+		File dir = new File(Environment.getExternalStorageDirectory(), "sqdh/net");
+		dir.getParentFile().mkdirs();
+		assertTrue(dir.createNewFile());
+		try {
+			NetTestActivity page = Use.open(R.id.set_nettest_id, NetTestActivity.class);
+			Use.tap(page, R.id.scan_btn);
+			Host.waitFor("scan", () -> "检测完成，谢谢配合!".equals(Use.text(page, R.id.progress_text)), 10000);
+		} finally {
+			dir.delete();
+		}
+	}
+
 	/** Launch: the main tabs fetch the system messages, which say whether an upgrade is there. */
 	NetPhoneMainTab start(String serverVersion) throws Exception {
 		Use.account("upgrade" + serverVersion, "upg001");
