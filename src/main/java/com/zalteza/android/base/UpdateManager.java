@@ -172,7 +172,7 @@ public class UpdateManager {
 	                // 建立fileOutputStream
 	                if (!useExternalStorage) {
 	                	Logger.info("updateAPK", "user priavte,=" + fileName);
-	                	fos = context.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+	                	fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 	    			} else {
 	    				Logger.info("updateAPK", "user sd card,=" + apkFile);
 	    				fos = new FileOutputStream(apkFile);                

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J27 auto answer, J28 dial mode, J29 customer service, J30 upgrade, J31 about, J32 network diagnosis. */
@@ -181,6 +182,16 @@ public class ScreensTest {
 		ProgressDialog progress = (ProgressDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertEquals("更新", shadowOf(progress).getTitle().toString());
 		assertFalse(progress.isShowing());
+
+		// no download folder can be made: the app's own folder takes the download
+		File noStorage = new File(app.getCacheDir(), "no-storage");
+		assertTrue(noStorage.createNewFile());
+		ShadowEnvironment.setExternalStorageDirectory(noStorage.toPath());
+		KcUpgradeActivity page = check();
+		Use.press(true);
+		Host.waitFor("install", () -> shadowOf(page).peekNextStartedActivity() != null, 10000);
+		assertEquals(new File(app.getFilesDir(), "upgrade.apk").getPath(),
+				shadowOf(page).getNextStartedActivity().getData().getPath());
 
 		Prefs.upgradeUrl = "http://mobile.example/files/none.apk";
 		check();
