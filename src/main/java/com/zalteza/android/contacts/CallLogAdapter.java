@@ -33,7 +33,7 @@ public class CallLogAdapter extends BaseAdapter {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		// 保存一份副本，加载线程改动列表时不影响显示中的列表
-		this.groups = new ArrayList<Object>(CoreService.contactList);
+		this.groups = new ArrayList<Object>(CoreService.sortedCallLogGroups);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import org.contacts.model.ContactItem;
 import java.util.ArrayList;
 
 /**
- * Ranks contacts from CoreService.deletedList against the typed text, then publishes the ranked
+ * Ranks contacts from CoreService.searchContacts against the typed text, then publishes the ranked
  * list into AppConfig.searchResults and notifies the adapter.
  */
 class ContactFilter extends Filter {
@@ -42,7 +42,7 @@ class ContactFilter extends Filter {
 
         ContactItem shortItem;
         String sequence = constraint.toString();
-        for (ContactItem item : (ArrayList<ContactItem>) CoreService.deletedList) {
+        for (ContactItem item : (ArrayList<ContactItem>) CoreService.searchContacts) {
 
             // Every scanned item gets searchText set, whether it matches or not.
             item.searchText = sequence;

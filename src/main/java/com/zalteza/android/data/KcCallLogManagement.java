@@ -14,13 +14,13 @@ public class KcCallLogManagement extends KcbaseContentActivity {
     public static void sortCallLogs() {
 
 
-        // A copy is sorted so CoreService.callLogGroups keeps its order. contactList is then
+        // A copy is sorted so CoreService.callLogGroups keeps its order. sortedCallLogGroups is then
         // replaced by the groups, newest first.
         ArrayList<CallLogGroup> sortcallLogList  = new ArrayList<CallLogGroup>();
         sortcallLogList.addAll(CoreService.callLogGroups);
         Collections.sort(sortcallLogList, new CallLogTimeComparator());
-        CoreService.contactList.clear();
-        CoreService.contactList.addAll(sortcallLogList);
+        CoreService.sortedCallLogGroups.clear();
+        CoreService.sortedCallLogGroups.addAll(sortcallLogList);
     }
 	
 }

@@ -22,10 +22,10 @@ public class KcContactsSelectActivity extends KcBaseListActivity {
 	Button confirmButton;
     List selectedPhones = new ArrayList();
     /**
-     * Holds the same list object as CoreService.pendingSyncItems, so select-all copies whatever
+     * Holds the same list object as CoreService.contactNumbers, so select-all copies whatever
      * that list holds at click time.
      */
-    List allPhones = CoreService.pendingSyncItems;
+    List allPhones = CoreService.contactNumbers;
     private View.OnClickListener selectAllListener = new SelectAllClickListener(this);
     private View.OnClickListener confirmListener = new ConfirmClickListener(this);
     @Override

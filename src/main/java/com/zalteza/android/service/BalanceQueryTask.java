@@ -26,7 +26,7 @@ class BalanceQueryTask implements Runnable {
 
 		// The password is encoded with SignUtil before it is sent.
 		String id = Prefs.getString(context, "PREFS_ID_OF_KC");
-		String pwd = SignUtil.encode(Prefs.getString(context, "PREFS_PASSWORD_OF_KC"));
+		String pwd = SignUtil.md5(Prefs.getString(context, "PREFS_PASSWORD_OF_KC"));
 
 		String total_balance;
 		String call_time;

@@ -33,9 +33,9 @@ class ContactLoadTask implements Runnable {
 
 	private void load() {
 		// Shared static lists are rebuilt in place, and the flag marks the load as running.
-		CoreService.loadingCallLog = true;
+		CoreService.loadingContacts = true;
 
-		CoreService.paramCache.clear();
+		CoreService.seenContactIds.clear();
 		CoreService.contactItems.clear();
 
 		ContactItem item;
@@ -45,7 +45,7 @@ class ContactLoadTask implements Runnable {
 			// A null cursor returns at once, so the refresh broadcast and sync below are skipped;
 			// the flag is cleared so that a later change can load again.
 			if (data == null) {
-				CoreService.loadingCallLog = false;
+				CoreService.loadingContacts = false;
 				return;
 			}
 
@@ -85,7 +85,7 @@ class ContactLoadTask implements Runnable {
 					number = coreService.normalizePhoneNumber(number);
 
 					// id为唯一标识符 同一个联系人可能有多个不同号码
-					if (CoreService.paramCache.get(id) == null) {
+					if (CoreService.seenContactIds.get(id) == null) {
 						item = new ContactItem();
 						item.name = name;
 						item.id = id;
@@ -124,7 +124,7 @@ class ContactLoadTask implements Runnable {
 					number = coreService.normalizePhoneNumber(number);
 
 					// id为唯一标识符 同一个联系人可能有多个不同号码
-					if (CoreService.paramCache.get(id) == null) {
+					if (CoreService.seenContactIds.get(id) == null) {
 						item = new ContactItem();
 						item.name = name;
 						item.id = id;
@@ -182,18 +182,18 @@ class ContactLoadTask implements Runnable {
 			Logger.errorWithThrowable("CoreService", e.getMessage(), e);
 		}
 
-		// deletedList takes a copy of the loaded list even after an exception.
-		CoreService.deletedList.clear();
-		CoreService.deletedList.addAll(CoreService.contactItems);
+		// searchContacts takes a copy of the loaded list even after an exception.
+		CoreService.searchContacts.clear();
+		CoreService.searchContacts.addAll(CoreService.contactItems);
 
 		// 发送刷新广播
 		CoreService.sendAction(context,
 				"com.zalteza.android.refreshlistaction");
 
-		CoreService.paramCache.clear();
-		coreService.checkCallLogUpdate(context);
+		CoreService.seenContactIds.clear();
+		coreService.checkContactsUpdate(context);
 
 		CoreService.startContactSync(context);
-		CoreService.loadingCallLog = false;
+		CoreService.loadingContacts = false;
 	}
 }

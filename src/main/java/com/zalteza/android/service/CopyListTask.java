@@ -18,9 +18,9 @@ final class CopyListTask implements Runnable {
 		// Each item's number and name go into the two lists at the same position. The lists are
 		// not cleared, so repeated runs append to them.
 		for (int i = 0; i < items.size(); i++) {
-			CoreService.pendingSyncItems
+			CoreService.contactNumbers
 					.add(((ContactItem) items.get(i)).number);
-			CoreService.callRecords
+			CoreService.contactNames
 					.add(((ContactItem) items.get(i)).name);
 		}
 	}

@@ -75,32 +75,32 @@ public class CoreService extends Service {
 	public Context context = this;
 	
 	// 监听联系人变化的ContentObserver
-	public ContentObserver contactObserver = new CoreContentObserver(this,
+	public ContentObserver contactObserver = new ContactsObserver(this,
 			new Handler());
 	// 处于活动状态的ContentObserver
 	public static ContentObserver activeObserver = null;
 
-	// 调用记录是否正在加载
-	static boolean loadingCallLog = false;
+	// 联系人是否正在加载
+	static boolean loadingContacts = false;
 	// 分组之后的通话记录
 	public static ArrayList<CallLogGroup> callLogGroups = new ArrayList<CallLogGroup>();
-	public static List<CallLogGroup> contactList = new ArrayList<CallLogGroup>();
-	public static Map<String, Object> paramCache = new HashMap<String, Object>();
+	public static List<CallLogGroup> sortedCallLogGroups = new ArrayList<CallLogGroup>();
+	public static Map<String, Object> seenContactIds = new HashMap<String, Object>();
 
 	// 联系人列表
 	public static List<ContactItem> contactItems = new ArrayList<ContactItem>(200);
 	public static ArrayList<ContactItem> cachedItems = new ArrayList<ContactItem>();
 	
 	public static List<ContactItem> syncList = new ArrayList<ContactItem>();
-	public static ArrayList<ContactItem> deletedList = new ArrayList<ContactItem>();
-	public static List<String> pendingSyncItems = new ArrayList<String>();
+	public static ArrayList<ContactItem> searchContacts = new ArrayList<ContactItem>();
+	public static List<String> contactNumbers = new ArrayList<String>();
 
-	public static List<String> callRecords = new ArrayList<String>();
+	public static List<String> contactNames = new ArrayList<String>();
 
 	// 是否正在获取消息
 	private static boolean gettingPush = false;
 
-	private BroadcastReceiver succeedReceiver = new CoreStateReceiver(this);
+	private BroadcastReceiver succeedReceiver = new RegisterSucceedReceiver(this);
 	private ApnUtil apnUtil = null;
 	public static ApnInfo apnInfo;
 	public static SimCardType simCard;
@@ -337,7 +337,7 @@ public class CoreService extends Service {
 			} else if (action
 					.endsWith("com.kc.logic.loadrenewcontacts")) {
 
-				loadCallLog(context, 0);
+				loadContacts(context, 0);
 
 			} else if (action
 					.endsWith("com.sangcall.action.get_rechargeable_package_list")) {
@@ -376,19 +376,19 @@ public class CoreService extends Service {
 	 * 联系人列表为空时重新加载；
 	 * 否则若最后一项已有归属地，或最后两项都没有归属地，则刷新
 	 */
-	void checkCallLogUpdate(Context context) {
+	void checkContactsUpdate(Context context) {
 		
 		if (CoreService.contactItems.size() == 0) {
-			loadCallLogOnce();
+			loadContactsOnce();
 		} else if (CoreService.contactItems.get(CoreService.contactItems.size() - 1).areaName
 				.length() == 0) {
 			if (CoreService.contactItems.size() < 2
 					|| CoreService.contactItems
 							.get(CoreService.contactItems.size() - 2).areaName.length() == 0) {
-				refreshCallLog(context);
+				refreshAreaNames(context);
 			}
 		} else {
-			refreshCallLog(context);
+			refreshAreaNames(context);
 		}
 
 	}
@@ -559,7 +559,7 @@ public class CoreService extends Service {
 					result = -4;
 				}
 
-				ApnUtil.restore(context.getContentResolver(), apnInfo.getSaved());
+				ApnUtil.restore(context.getContentResolver(), apnInfo.getId());
 			}
 
 			if (apnUtil != null) {
@@ -767,7 +767,7 @@ public class CoreService extends Service {
 								Object searchKeyWordObj = jObj.get("msg");
 								if (searchKeyWordObj != null
 										&& searchKeyWordObj.toString().length() > 0) {
-									AppConfig.searchKeyword = searchKeyWordObj
+									AppConfig.registerMessage = searchKeyWordObj
 											.toString();
 								}
 							} catch (Exception e1) {
@@ -1194,24 +1194,24 @@ public class CoreService extends Service {
 	 * @param context
 	 *            当前上下文
 	 */
-	public synchronized void loadCallLog(Context context, int currentTime) {
-		new Thread(new ContactLoadTask(this, context, currentTime)).start();
+	public synchronized void loadContacts(Context context, int loadType) {
+		new Thread(new ContactLoadTask(this, context, loadType)).start();
 	}
 
 	/**
-	 * 刷新调用记录
+	 * 刷新归属地
 	 * 
 	 * @param context
 	 *            上下文
 	 */
-	private void refreshCallLog(Context context) {
+	private void refreshAreaNames(Context context) {
 		new Thread(new RefreshTask(this, context)).start();
 	}
 
 	void loadSysCallLog(Context context) {
 		if (Prefs.getBoolean(context, "LoadedSysCallLog", false)) {
 			// 已导入过系统通话记录
-			new LoadContactsThread(this, context).start();
+			new LoadStoredCallLogThread(this, context).start();
 		} else {
 			// 尚未导入系统通话记录
 			new LoadCallLogThread(this, context).start();
@@ -1367,7 +1367,7 @@ public class CoreService extends Service {
 	 * 
 	 * @param context
 	 */
-	void fillContactNames(Context context) {
+	void fillCallLogAreaNames(Context context) {
 		try {
 
 			for (int i = 0; i < callLogGroups.size(); i++) {
@@ -1475,7 +1475,7 @@ public class CoreService extends Service {
 
 	}
 
-	public static void refreshContactNames(Context context) {
+	public static void refreshContactAreaNames(Context context) {
 		try {
 			for (int i = 0; i < contactItems.size(); i++) {
 				AreaCodeResolver areaCodeResolver = new AreaCodeResolver(
@@ -1493,7 +1493,7 @@ public class CoreService extends Service {
 
 	public static void startContactSync(Context context) {
 
-		if (pendingSyncItems.size() == 0) {
+		if (contactNumbers.size() == 0) {
 			List<ContactItem> items = new ArrayList<ContactItem>();
 			items.addAll(contactItems);
 			new Thread(new CopyListTask(items)).start();
@@ -1674,7 +1674,7 @@ public class CoreService extends Service {
 
 	}
 
-	void startRenewContactsTask(Context context) {
+	void startBalanceQuery(Context context) {
 		new Thread(new BalanceQueryTask(this, context)).start();
 	}
 
@@ -1756,9 +1756,9 @@ public class CoreService extends Service {
 	/**
 	 * 未在加载时启动加载
 	 */
-	synchronized final void loadCallLogOnce() {
-		if (!loadingCallLog) {
-			loadCallLog(context, 0);
+	synchronized final void loadContactsOnce() {
+		if (!loadingContacts) {
+			loadContacts(context, 0);
 		}
 	}
 
@@ -1821,12 +1821,12 @@ public class CoreService extends Service {
 				Logger.debug("CoreService", " kcHttpTools.doGetMethod-getObj-OK");
 
 				if(getObj.opt("next_update_hours")!= null){
-					AppConfig.maxCount = getObj.getInt("next_update_hours"); 
+					AppConfig.nextUpdateHours = getObj.getInt("next_update_hours"); 
 				}else{
-					AppConfig.maxCount = 6;
+					AppConfig.nextUpdateHours = 6;
 				}
 				
-				Prefs.putInt(context, "next_update_hours", AppConfig.maxCount);
+				Prefs.putInt(context, "next_update_hours", AppConfig.nextUpdateHours);
 
 				String result = getObj.getString("result");
 
@@ -2037,7 +2037,7 @@ public class CoreService extends Service {
 				int nextUpdateHours = Prefs.getInt(context, "next_update_hours");
 				Logger.debug("CoreService", "get nextUpdateHours=" + nextUpdateHours);
 				if (nextUpdateHours == 0) {
-					nextUpdateHours = AppConfig.maxCount;
+					nextUpdateHours = AppConfig.nextUpdateHours;
 					Logger.debug("CoreService", "get lastGetPushResult(Default)=" + nextUpdateHours);
 				}
 

@@ -32,6 +32,6 @@ class LoadCallLogThread extends Thread {
 				}
 			
 
-			coreService.fillContactNames(context);
+			coreService.fillCallLogAreaNames(context);
 		}
 }

@@ -25,7 +25,7 @@ public class PhoneListenerService extends Service {
 
 	private PhoneStateReceiver phoneStateReceiver = null;
 	public String phoneNumber = "";
-	public static boolean callActive = false;
+	public static boolean awaitingAnswer = false;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -70,7 +70,7 @@ public class PhoneListenerService extends Service {
 		dialNumber(phoneNumber);
 
 		// 未接通时重复拨打：监听通话状态，接通前callActive为true
-		callActive = isRepeat;
+		awaitingAnswer = isRepeat;
 		if (isRepeat) {
 			new CallStateWatchThread().start();
 		}
@@ -120,7 +120,7 @@ public class PhoneListenerService extends Service {
 
 	/**
 	 * Follows the radio log and stops when the stream ends, when a call that was off-hook at the
-	 * start goes idle (redialing it while callActive, that is, not answered), after 5 minutes, or
+	 * start goes idle (redialing it while awaitingAnswer), after 5 minutes, or
 	 * when ACTIVE follows a valid ring. The time limit is checked only when a line arrives. A log
 	 * that can't be read ends the watch at once.
 	 */
@@ -141,7 +141,7 @@ public class PhoneListenerService extends Service {
 			long beginWaitingTime = System.currentTimeMillis();
 			long dialingTime = 0;
 			boolean isRinging = false;
-			boolean isDialing = false;
+			boolean validRing = false;
 			String line = "";
 
 			while (true) {
@@ -153,7 +153,7 @@ public class PhoneListenerService extends Service {
 				// 初始状态为通话中，现在已挂断
 				if (initialCallState == TelephonyManager.CALL_STATE_OFFHOOK
 						&& telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
-					if (callActive) {
+					if (awaitingAnswer) {
 						// 未接通：重拨并监听这次拨打
 						dialNumber(phoneNumber);
 						new CallStateWatchThread().start();
@@ -175,7 +175,7 @@ public class PhoneListenerService extends Service {
 						isRinging = false;
 					}
 				} else if (line.contains("GET_CURRENT_CALLS")
-						&& line.contains("ALERTING") && isDialing == false) // ALERTING 表示正在振铃
+						&& line.contains("ALERTING") && validRing == false) // ALERTING 表示正在振铃
 				{
 					long timeAfterDialing = System.currentTimeMillis()
 							- dialingTime;
@@ -183,10 +183,10 @@ public class PhoneListenerService extends Service {
 
 					// 拨出后 1500 毫秒到 20 秒之间判断为有效振铃
 					if (timeAfterDialing > 1500 && timeAfterDialing < (long) 20 * 1000)
-						isDialing = true;
+						validRing = true;
 				} else if (line.contains("GET_CURRENT_CALLS")
-						&& line.contains("ACTIVE") && isDialing == true) {
-					callActive = false;
+						&& line.contains("ACTIVE") && validRing == true) {
+					awaitingAnswer = false;
 					break;
 				}
 			}

@@ -14,10 +14,10 @@ class RefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		// The call log is refreshed first, then contact names.
-		coreService.fillContactNames(context);
+		// The call log groups get their area names first, then the contacts.
+		coreService.fillCallLogAreaNames(context);
 
-		CoreService.refreshContactNames(context);
+		CoreService.refreshContactAreaNames(context);
 
 	}
 }

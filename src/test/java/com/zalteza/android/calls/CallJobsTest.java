@@ -51,9 +51,9 @@ public class CallJobsTest {
 	/** What a restarted app has: empty loaded lists; the phone's own call log and one contact with two numbers. */
 	static void reset() {
 		CoreService.callLogGroups.clear();
-		CoreService.contactList.clear();
+		CoreService.sortedCallLogGroups.clear();
 		CoreService.contactItems.clear();
-		CoreService.deletedList.clear();
+		CoreService.searchContacts.clear();
 		AppConfig.searchResults.clear();
 		PhoneData.install();
 		Host.setDevice("862000000006001", "460006200006001");

@@ -132,11 +132,11 @@ public class CallRulesTest {
 		CoreService.insertCallLogItem(app, item("13800001234", 200));
 		CoreService.insertCallLogItem(app, item("13800001234", 50));
 		KcCallLogManagement.sortCallLogs();
-		assertEquals(Arrays.asList("02012345678", "13800001234"), CoreService.contactList.stream()
+		assertEquals(Arrays.asList("02012345678", "13800001234"), CoreService.sortedCallLogGroups.stream()
 				.map(g -> g.getFirstItem().number).collect(Collectors.toList()));
-		assertEquals(Arrays.asList(200L, 100L, 50L), CoreService.contactList.get(1).getItems().stream()
+		assertEquals(Arrays.asList(200L, 100L, 50L), CoreService.sortedCallLogGroups.get(1).getItems().stream()
 				.map(i -> i.time).collect(Collectors.toList()));
-		assertEquals("北京", CoreService.contactList.get(1).getAreaName());
+		assertEquals("北京", CoreService.sortedCallLogGroups.get(1).getAreaName());
 
 		CoreService.deleteCallLogByNumber(app, "13800001234");
 		assertEquals(1, CoreService.callLogGroups.size());

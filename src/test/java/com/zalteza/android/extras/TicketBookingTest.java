@@ -59,7 +59,7 @@ public class TicketBookingTest {
 			Host.pump();
 			assertEquals("tel:4000000001", shadowOf(app).getNextStartedActivity().getDataString());
 			// ticked: the call is watched until it is answered
-			assertEquals(repeat, PhoneListenerService.callActive);
+			assertEquals(repeat, PhoneListenerService.awaitingAnswer);
 		}
 		// the radio log can't be read here: the watch ends without dialing again
 		Thread.sleep(500);

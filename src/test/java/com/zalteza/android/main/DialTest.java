@@ -129,7 +129,7 @@ public class DialTest {
 		DialActivity dial = dialTab(Host.launch());
 		NetPhoneMainTab tab = (NetPhoneMainTab) dial.getParent();
 		// the main tabs have CoreService load the contacts
-		Host.waitFor("contacts", () -> CoreService.deletedList.size() == 5, 10000);
+		Host.waitFor("contacts", () -> CoreService.searchContacts.size() == 5, 10000);
 		int one = R.id.DigitOneButton, three = R.id.DigitThreeButton, six = R.id.DigitSixButton;
 		// exact name, then name parts by position, then numbers
 		assertEquals("1361,宿1361,a宿舍1361,张三", search(dial, 4, one, three, six, one));

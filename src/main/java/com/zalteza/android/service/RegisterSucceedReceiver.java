@@ -9,12 +9,12 @@ import com.zalteza.android.base.Logger;
 import com.zalteza.android.base.Prefs;
 import com.sqdh.tools.NetworkUtil;
 
-//网络状态变化时刷新通话记录和联系人
-class CoreStateReceiver extends BroadcastReceiver {
+//注册成功后加载联系人、刷新归属地、查询余额并停止注册服务
+class RegisterSucceedReceiver extends BroadcastReceiver {
 
 	private final CoreService coreService;
 
-	CoreStateReceiver(CoreService coreService) {
+	RegisterSucceedReceiver(CoreService coreService) {
 		this.coreService = coreService;
 	}
 
@@ -27,21 +27,21 @@ class CoreStateReceiver extends BroadcastReceiver {
 		// steps after it run offline too.
 		if (Prefs.isLoggedIn(coreService.context)) {// 已经登录的用户
 			if (isConnect) {
-				coreService.loadCallLog(coreService.context, 0);
+				coreService.loadContacts(coreService.context, 0);
 
 				Logger.info("CoreService", "incallload="
 						+ intent.getBooleanExtra("incallLoad", false));
 
-				coreService.refreshContactNames(coreService.context);
+				coreService.refreshContactAreaNames(coreService.context);
 				coreService.requestRechargePackages(coreService.context);
-				coreService.startRenewContactsTask(coreService.context);
+				coreService.startBalanceQuery(coreService.context);
 			}
 
 			// The isNormalFlow extra defaults to true, so the broadcast is sent only when a sender
 			// sets it to false explicitly.
-			if (!Prefs.msgSent
+			if (!Prefs.registerMessageShown
 					&& !intent.getBooleanExtra("isNormalFlow", true)
-					&& AppConfig.searchKeyword.length() > 0) {
+					&& AppConfig.registerMessage.length() > 0) {
 				Intent i = new Intent();
 				// NetPhoneMainTab's SendMsgReceiver listens for this action.
 				i.setAction("com.zalteza.android.sendmsg");

@@ -5,11 +5,11 @@ import android.os.Handler;
 
 import com.zalteza.android.base.Logger;
 
-//实时刷新通话记录观察者
-class CoreContentObserver extends ContentObserver {
+//联系人变化时重新加载联系人
+class ContactsObserver extends ContentObserver {
 	private final CoreService coreService;
 
-	CoreContentObserver(CoreService coreService, Handler handler) {
+	ContactsObserver(CoreService coreService, Handler handler) {
 		super(handler);
 		this.coreService = coreService;
 	}
@@ -20,6 +20,6 @@ class CoreContentObserver extends ContentObserver {
 	 */
 	public void onChange(boolean selfChange) {
 		Logger.info("CoreService", "ContentObserver onChange");
-		coreService.loadCallLogOnce();
+		coreService.loadContactsOnce();
 	}
 }
