@@ -60,8 +60,4 @@ public class NetworkUtil {
 	public static boolean isProxyNeeded(Context context) {
 		return isWapNetwork(context);
 	}
-
-	public static boolean getConnectionMode(Context context) {
-		return isProxyNeeded(context);
-	}
 }

@@ -47,10 +47,6 @@ public class SignUtil {
 		return md5(text);
 	}
 
-	public static String encode(String text) {
-		return md5(text);
-	}
-
 	public static String hash(String text) {
 		return md5(text);
 	}

@@ -40,7 +40,7 @@ class AppConfigFetchTask implements Runnable {
 				+ platformVersion + "&imsi=" + imsi + "&device_id="+ device_id + "&nettype=" + nettype + "&sign="
 				+ sign;
 		ApiClient apiClient = new ApiClient();
-		JSONObject response = apiClient.requestJson(url, NetworkUtil.getConnectionMode(activity.context));
+		JSONObject response = apiClient.requestJson(url, NetworkUtil.isProxyNeeded(activity.context));
 
 		if (response != null) {
 			try {

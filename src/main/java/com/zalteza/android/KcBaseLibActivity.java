@@ -54,7 +54,7 @@ public class KcBaseLibActivity extends Activity {
 	}
 
 	/** 查询订单的返回：交给注册它的界面的onTraceOrderReceived */
-	public static class KcBroadcastReceiver_toTraceOrder extends KcBroadcastReceiver {
+	public static class TraceOrderReceiver extends KcBroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (target != null) {

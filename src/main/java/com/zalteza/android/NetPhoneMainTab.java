@@ -463,8 +463,8 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements ToggleCallb
 						try (InputStream in = getAssets().open("config.properties")) {
 							props.load(in);
 						}
-						AppConfig.autoLoginFlag = props.getProperty("needshownotice", "yes");
-						if ("no".equals(AppConfig.autoLoginFlag))	continue;	//不需要显示，跳到循环的下一个元素
+						AppConfig.needShowNotice = props.getProperty("needshownotice", "yes");
+						if ("no".equals(AppConfig.needShowNotice))	continue;	//不需要显示，跳到循环的下一个元素
 						if (i < length) {
 							if (msg_content_ts.length() > 1)
 								msg_content_ts += "\n" + msg_content;   //一条以上的通告内容
@@ -743,16 +743,11 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements ToggleCallb
 			
 	}
 	
-	/** 通告对话框的按钮：把通告标记为已读 */
-	void notifyToMainTab(String msg_id) {
-		markSysMsgRead(msg_id);
-	}
-
 	/**
 	 * 将传过来的系统消息ID标记为已读
 	 * @param msg_id 从服务器取的系统消息ID(已保存串，可能是以,号隔开的)
 	 */
-	private void markSysMsgRead(String msg_id) {	
+	void markSysMsgRead(String msg_id) {	
 		if(msg_id != null) {
 			if(msg_id.indexOf(",") != -1) {
 				String[] msgId = msg_id.split(",");

@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 
 class NotifyTabDialogListener implements DialogInterface.OnClickListener {
 	final NetPhoneMainTab tab;
-	final String message;
+	final String msgIds;
 
-	NotifyTabDialogListener(NetPhoneMainTab netPhoneMainTab, String message) {
+	NotifyTabDialogListener(NetPhoneMainTab netPhoneMainTab, String msgIds) {
 		this.tab = netPhoneMainTab;
-		this.message = message;
+		this.msgIds = msgIds;
 	}
 
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
-		tab.notifyToMainTab(message);
+		tab.markSysMsgRead(msgIds);
 	}
 }

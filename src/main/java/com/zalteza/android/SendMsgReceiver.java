@@ -10,7 +10,7 @@ import com.zalteza.android.base.AppConfig;
 import com.zalteza.android.base.Prefs;
 
 /**
- * 自动注册后CoreService发出的消息广播：把注册时服务器给的说明(AppConfig.searchKeyword)显示一次。
+ * 自动注册后CoreService发出的消息广播：把注册时服务器给的说明(AppConfig.registerMessage)显示一次。
  */
 class SendMsgReceiver extends BroadcastReceiver {
 	final NetPhoneMainTab tab;
@@ -21,13 +21,13 @@ class SendMsgReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (Prefs.msgSent || AppConfig.searchKeyword.length() == 0) {
+		if (Prefs.registerMessageShown || AppConfig.registerMessage.length() == 0) {
 			return;
 		}
-		Prefs.msgSent = true;
+		Prefs.registerMessageShown = true;
 		AlertDialog.Builder builder = new AlertDialog.Builder(tab.context);
 		builder.setTitle(R.string.lb_alter);
-		builder.setMessage(AppConfig.searchKeyword);
+		builder.setMessage(AppConfig.registerMessage);
 		builder.setPositiveButton(R.string.ok, new NoOpDialogClickListener(tab));
 		builder.show();
 	}

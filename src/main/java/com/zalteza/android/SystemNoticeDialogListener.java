@@ -9,18 +9,18 @@ import com.zalteza.android.activity.KcHtmlActivity;
 class SystemNoticeDialogListener implements DialogInterface.OnClickListener {
 	final NetPhoneMainTab tab;
 	final String url;
-	final String message;
+	final String msgIds;
 
-	SystemNoticeDialogListener(NetPhoneMainTab netPhoneMainTab, String message,
+	SystemNoticeDialogListener(NetPhoneMainTab netPhoneMainTab, String msgIds,
 			String url) {
 		this.tab = netPhoneMainTab;
-		this.message = message;
+		this.msgIds = msgIds;
 		this.url = url;
 	}
 
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
-		tab.notifyToMainTab(message);
+		tab.markSysMsgRead(msgIds);
 
 		Intent intent7 = new Intent();
 		Bundle bundle2 = new Bundle();

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.zalteza.android.service.CoreService;
 
-class CoreStartDialogListener implements DialogInterface.OnClickListener
+class ClearCallLogConfirmListener implements DialogInterface.OnClickListener
 {
     final DialActivity dialActivity;
 
-    CoreStartDialogListener (DialActivity dialActivity)
+    ClearCallLogConfirmListener (DialActivity dialActivity)
     {
         super();
         this.dialActivity = dialActivity;

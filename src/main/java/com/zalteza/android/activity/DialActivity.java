@@ -494,7 +494,7 @@ public class DialActivity extends KcBaseListActivity implements
 		Intent intent;
 		switch (item.getItemId()) {
 		case 2:
-			DialogInterface.OnClickListener onClickListener = new CoreStartDialogListener(this);
+			DialogInterface.OnClickListener onClickListener = new ClearCallLogConfirmListener(this);
 			DialogInterface.OnClickListener emptyDialogClick = new EmptyDialogClickListener(
 					this);
 			new AlertDialog.Builder(context).setTitle(R.string.lb_alter)

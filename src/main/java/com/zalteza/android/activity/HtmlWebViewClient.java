@@ -13,14 +13,14 @@ import com.zalteza.android.base.Logger;
  */
 class HtmlWebViewClient extends WebViewClient
 {
-    final String url;
+    final String showButtonBar;
     final KcHtmlActivity htmlActivity;
 
-    HtmlWebViewClient (KcHtmlActivity htmlActivity, String url)
+    HtmlWebViewClient (KcHtmlActivity htmlActivity, String showButtonBar)
     {
         super();
         this.htmlActivity = htmlActivity;
-        this.url = url;
+        this.showButtonBar = showButtonBar;
     }
 
     @Override
@@ -30,11 +30,10 @@ class HtmlWebViewClient extends WebViewClient
         try
         {
             htmlActivity.hideProgress();
-            // The url field holds a flag, not the page address. The close button appears only when
-            // it equals "true".
-            if (this.url.equals("true"))
+            // The button bar appears only when the flag equals "true".
+            if (this.showButtonBar.equals("true"))
             {
-                htmlActivity.closeButton.setVisibility(View.VISIBLE);
+                htmlActivity.buttonBar.setVisibility(View.VISIBLE);
             }
         }
         catch (Exception e)

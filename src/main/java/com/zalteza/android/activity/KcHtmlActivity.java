@@ -12,7 +12,7 @@ import com.zalteza.android.KcBaseActivity;
  * 网页显示页面: 标题为title, 加载url, flag为"true"时页面加载完显示底部按钮
  */
 public class KcHtmlActivity extends KcBaseActivity {
-	View closeButton;// 底部按钮栏(优惠活动, 立即充值)
+	View buttonBar;// 底部按钮栏(优惠活动, 立即充值)
 	private WebView webView;
 
 	@Override
@@ -22,7 +22,7 @@ public class KcHtmlActivity extends KcBaseActivity {
 		Intent intent = getIntent();
 		setPageTitle(intent.getStringExtra("title"));
 		showBackButton();
-		closeButton = findViewById(R.id.html_button_bar);
+		buttonBar = findViewById(R.id.html_button_bar);
 		findViewById(R.id.html_favourable).setOnClickListener(
 				new FavourableClickListener(this));
 		findViewById(R.id.html_recharge).setOnClickListener(

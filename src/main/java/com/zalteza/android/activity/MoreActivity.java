@@ -121,7 +121,7 @@ public class MoreActivity extends KcBaseActivity {
 		findViewById(R.id.more_ticket).setOnClickListener(new TicketBookingClickListener(this));
 		findViewById(R.id.more_share).setOnClickListener(new ChargeShareClickListener(this));
 		findViewById(R.id.more_recommend).setOnClickListener(new RecommendClickListener(this));
-		findViewById(R.id.more_favourable).setOnClickListener(new FavourableClickListener2(this));
+		findViewById(R.id.more_favourable).setOnClickListener(new OnlineFavourableClickListener(this));
 		findViewById(R.id.more_promotion).setOnClickListener(new PromotionClickListener(this));
 		findViewById(R.id.more_vip).setOnClickListener(new VipCenterClickListener(this));
 		findViewById(R.id.more_help).setOnClickListener(new OpenHtmlClickListener(this,

@@ -7,9 +7,9 @@ import android.view.View.OnClickListener;
 import com.hcsql.pp4shengqiandianhua.R;
 import com.sqdh.tools.NetworkUtil;
 
-class FavourableClickListener2 implements OnClickListener {
+class OnlineFavourableClickListener implements OnClickListener {
 	final MoreActivity activity;
-	FavourableClickListener2(MoreActivity kcMoreActivity) {
+	OnlineFavourableClickListener(MoreActivity kcMoreActivity) {
 		this.activity = kcMoreActivity;
 	}
 	public void onClick(View v) {

@@ -97,9 +97,9 @@ public class SettingActivity extends KcBaseActivity {
 
 	public void registerCloseReceiver() {
 		initBroadcast();
-		final String ACTION_TEST = "com.sangcall.action.closesettingview";
+		final String ACTION_CLOSE_SETTINGS = "com.sangcall.action.closesettingview";
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(ACTION_TEST);
+		filter.addAction(ACTION_CLOSE_SETTINGS);
 		broadcastReceiver = new KcBaseLibActivity.KcBroadcastReceiver();
 		this.registerReceiver(broadcastReceiver, filter);
 	}
@@ -107,7 +107,7 @@ public class SettingActivity extends KcBaseActivity {
 	@Override
 	protected void onCloseBroadcast(Context context, Intent intent) {
 		super.onCloseBroadcast(context, intent);
-		if (AppConfig.enableFlagH)
+		if (AppConfig.closeSettingsOnBroadcast)
 			finish();
 	}
 

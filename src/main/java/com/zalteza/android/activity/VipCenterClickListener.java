@@ -26,13 +26,13 @@ class VipCenterClickListener implements OnClickListener {
 		if (NetworkUtil.isNetworkAvailable(activity.mContext)) {
 			Intent intent = new Intent();
 			String phone_No = Prefs.getString(activity.mContext, "PREFS_ID_OF_KC");
-			String vipPass = SignUtil.encode(Prefs.getString(activity.mContext,
+			String vipPass = SignUtil.md5(Prefs.getString(activity.mContext,
 					"PREFS_PASSWORD_OF_KC"));
 			String vipPage = ServerUrlBuilder.build("/vip");
 			String vipUrl = "http://wap.example/autoLogin.php?" +
 					"kcId=" + phone_No + "&pass=" +
 					vipPass + "&targetUrl=" + vipPage + "&key="
-					+ SignUtil.encode(phone_No + vipPass + vipPage) 
+					+ SignUtil.md5(phone_No + vipPass + vipPage) 
 					+ "&encode=64&partner=" + AppConfig.appName;
 			Logger.info(activity.tag, "urlTo=" + vipPage);
 			intent.putExtra("flag", "false");

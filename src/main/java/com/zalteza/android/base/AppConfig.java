@@ -12,10 +12,10 @@ public class AppConfig {
 	static public String versionName = "1.2";			
 	static public String appName = "sqdh";		
 	static public String appCode = "p";
-	static public int maxCount = 6;
+	static public int nextUpdateHours = 6;
 	static public boolean featureEnabled = true;
 	static public boolean extraFeatureEnabled = true;
-	static public int[] codes = {29, 36, 215, 16, 34, 5};
+	static public int[] payTypes = {29, 36, 215, 16, 34, 5};
 	
 	public final static String imageDir = baseDir + File.separator + "image";
 	public final static String logDir = baseDir + File.separator + "log";
@@ -36,12 +36,12 @@ public class AppConfig {
 	static public boolean isLoggedIn = false;		//是已登录        		
 	static public String token = ""; 
 	static public int selectedIndex = -1;
-	static public String searchKeyword = "";
-	static public String autoLoginFlag = "yes";
+	static public String registerMessage = "";
+	static public String needShowNotice = "yes";
 	
 	static public String lastMessage = "";	
 	static public String pendingNumber = "";	// 待拨号码
-	static public boolean enableFlagH = true;	// 收到关闭广播时关闭设置界面
+	static public boolean closeSettingsOnBroadcast = true;	// 收到关闭广播时关闭设置界面
 	static public boolean openDetectionServer = true;	// 请求多次超时后探测服务器地址
 	
 	// 服务热线

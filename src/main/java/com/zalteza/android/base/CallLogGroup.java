@@ -21,10 +21,6 @@ public class CallLogGroup {
 		return items.isEmpty() ? null : items.get(0);
 	}
 
-	public CallLogItem getContact() {
-		return getFirstItem();
-	}
-
 	public String getAreaName() {
 		return areaName;
 	}

@@ -11,7 +11,7 @@ class DownloadThread extends Thread {
 	
 	@Override
 	public void run() {
-		manager.handler.sendEmptyMessage(0);
+		manager.handler.sendEmptyMessage(UpdateManager.stateStart);
 		manager.downloadApk(url);
 	}
 }

@@ -31,8 +31,8 @@ public class Prefs {
 	public static String upgradeInfo = "";
 	public static String upgradeUrl = "";
 
-	// 推荐短信是否已发送
-	public static boolean msgSent = false;
+	// 注册说明是否已显示
+	public static boolean registerMessageShown = false;
 
 	private static SharedPreferences prefs(Context context) {
 		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);

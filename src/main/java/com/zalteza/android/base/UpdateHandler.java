@@ -18,10 +18,10 @@ class UpdateHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 0:
+		case UpdateManager.stateStart:
 			manager.showProgressDialog();
 			break;
-		case 1:
+		case UpdateManager.stateProgress:
 			int rate = msg.getData().getInt("rate");
 			if (manager.progressDialog == null) {
 				break;
@@ -36,7 +36,7 @@ class UpdateHandler extends Handler {
 						manager.totalSizeKb, downloadedKb));
 			}
 			break;
-		case 2:
+		case UpdateManager.stateError:
 			manager.showErrorDialog(msg.getData().getString("erormsg"));
 			break;
 		}

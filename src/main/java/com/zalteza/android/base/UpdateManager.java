@@ -20,9 +20,9 @@ import java.net.URL;
 public class UpdateManager { 
 	Context context = null; 
 
-	private final int stateStart = 0;
-	private final int stateProgress = 1;
-	private final int stateError = 2;
+	static final int stateStart = 0;
+	static final int stateProgress = 1;
+	static final int stateError = 2;
 	
 	private String savePath = "";
 	private String fileName = "kc2011.apk";

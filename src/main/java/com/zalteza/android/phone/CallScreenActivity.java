@@ -37,7 +37,7 @@ public class CallScreenActivity extends KcBaseActivity {
     static final int MSG_FINISH = 0;
     private static final int MSG_CALL_OK = 1;
     private static final int MSG_CALL_FAILED = 2;
-    private static final int MSG_LOCAL_LOOKUP = 100;
+    static final int MSG_LOCAL_LOOKUP = 100;
 
     private TextView warmPromptView, callingText;
     private TextView callingName, callingNumber, callingLocal;
@@ -267,7 +267,7 @@ public class CallScreenActivity extends KcBaseActivity {
     }
 
     // answers the ringing call by simulating headset hook presses and a headset plug cycle
-    void answerRingingCall2(Context context) {
+    void answerWithHeadsetKeys(Context context) {
         Logger.info(TAG, "answerRingingCall()");
         try {
             Intent hookBtnDown = new Intent(Intent.ACTION_MEDIA_BUTTON);

@@ -45,7 +45,7 @@ class CallStateListener extends PhoneStateListener {
                             activity.phoneService.answerRingingCall();
                             Logger.info(CallScreenActivity.TAG, "mPhone.answerRingingCall()");
                         } catch (Throwable e) {
-                            activity.answerRingingCall2(activity.ctx);
+                            activity.answerWithHeadsetKeys(activity.ctx);
                             Logger.error(CallScreenActivity.TAG,
                                          "onCallStateChanged(): " + e.getMessage());
                         }
@@ -53,7 +53,7 @@ class CallStateListener extends PhoneStateListener {
                         Logger.info(
                             CallScreenActivity.TAG,
                             "version.sdk_int: " + android.os.Build.VERSION.SDK_INT);
-                        activity.answerRingingCall2(activity.ctx);
+                        activity.answerWithHeadsetKeys(activity.ctx);
                     }
                 }
                 // Any ring closes the screen, whether or not auto-answer ran. Other states are

@@ -24,8 +24,7 @@ class LocalNameLookupTask implements Runnable {
         Bundle b = new Bundle();
         b.putString("local", result);
         msg.setData(b);
-        // 100 must match MSG_LOCAL_LOOKUP, whose case shows the "local" string.
-        msg.what = 100;
+        msg.what = CallScreenActivity.MSG_LOCAL_LOOKUP;
         CallScreenActivity.handler.sendMessage(msg);
     }
 

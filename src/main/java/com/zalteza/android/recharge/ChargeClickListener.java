@@ -19,9 +19,9 @@ class ChargeClickListener implements View.OnClickListener {
 		activity.cardNo = activity.serialInput.getText().toString().replace(" ", "");
 		activity.cardPwd = activity.pwdInput.getText().toString().replace(" ", "");
 
-		boolean hasCardNo = activity.payType == AppConfig.codes[0]
-				|| activity.payType == AppConfig.codes[1]
-				|| activity.payType == AppConfig.codes[2];
+		boolean hasCardNo = activity.payType == AppConfig.payTypes[0]
+				|| activity.payType == AppConfig.payTypes[1]
+				|| activity.payType == AppConfig.payTypes[2];
 		if (!hasCardNo) {
 			// 省钱卡没有卡号栏，以固定卡号提交(结果提示中此卡号只显示密码)
 			activity.cardNo = "5678901234567891234";

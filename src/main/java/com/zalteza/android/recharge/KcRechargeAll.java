@@ -73,7 +73,7 @@ public class KcRechargeAll extends KcBaseActivity {
 		initTitleBar();
 
 		Intent it = getIntent();
-		payType = it.getIntExtra("mmMoneyType", AppConfig.codes[0]);
+		payType = it.getIntExtra("mmMoneyType", AppConfig.payTypes[0]);
 
 		money = it.getStringExtra("money");
 
@@ -91,17 +91,17 @@ public class KcRechargeAll extends KcBaseActivity {
 		pwdNumView = (TextView) findViewById(R.id.pwdNum);
 
 		cardNumLayout = (LinearLayout) findViewById(R.id.cardNumLayout);
-		if (payType == AppConfig.codes[0]) {
+		if (payType == AppConfig.payTypes[0]) {
 			chargeTitle = "移动充值卡充值";
 			cardNumView.setText("(只支持全国卡 0/17)");
 			pwdNumView.setText("(只支持全国卡 0/18)");
 			pwdGroupIndexes = new int[] { 2, 7, 12, 17, 22 };
-		} else if (payType == AppConfig.codes[1]) {
+		} else if (payType == AppConfig.payTypes[1]) {
 			pwdNumView.setText("(0/19)");
 			cardNumView.setText(TextUtils.concat("(", Html.fromHtml("<font color=#DDDAAA>0</font>"), "/15)"));
 			chargeTitle = "联通充值卡充值";
 			pwdGroupIndexes = new int[] { 3, 8, 13, 18, 23 };
-		} else if (payType == AppConfig.codes[2]) {
+		} else if (payType == AppConfig.payTypes[2]) {
 			cardNumView.setText("(0/19)");
 			pwdNumView.setText("(0/18)");
 			chargeTitle = "电信充值卡充值";
@@ -174,7 +174,7 @@ public class KcRechargeAll extends KcBaseActivity {
 		prepareTraceOrderRequest();
 		IntentFilter filter1 = new IntentFilter();
 		filter1.addAction("com.kc.logic.traceorder");
-		traceOrderReceiver = new KcBaseLibActivity.KcBroadcastReceiver_toTraceOrder();
+		traceOrderReceiver = new KcBaseLibActivity.TraceOrderReceiver();
 		registerReceiver(traceOrderReceiver, filter1);
 
 		Intent intent = new Intent(KcRechargeAll.this, CoreService.class);

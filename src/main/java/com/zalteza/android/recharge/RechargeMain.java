@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 充值标签：充值金额(系统消息保存的充值菜单rechargemenu)和充值卡类型(AppConfig.codes)，
+ * 充值标签：充值金额(系统消息保存的充值菜单rechargemenu)和充值卡类型(AppConfig.payTypes)，
  * 选择后打开KcRechargeAll。收到com.zalteza.android.payinfoupdate时重新读取。
  */
 public class RechargeMain extends KcBaseActivity {
@@ -39,10 +39,10 @@ public class RechargeMain extends KcBaseActivity {
 		setPageTitle("充值");
 		payInfoView = (TextView) findViewById(R.id.recharge_pay_info);
 		menuList = (ListView) findViewById(R.id.recharge_menu_list);
-		findViewById(R.id.recharge_mobile).setOnClickListener(new CardTypeClick(AppConfig.codes[0]));
-		findViewById(R.id.recharge_unicom).setOnClickListener(new CardTypeClick(AppConfig.codes[1]));
-		findViewById(R.id.recharge_telecom).setOnClickListener(new CardTypeClick(AppConfig.codes[2]));
-		findViewById(R.id.recharge_own).setOnClickListener(new CardTypeClick(AppConfig.codes[3]));
+		findViewById(R.id.recharge_mobile).setOnClickListener(new CardTypeClick(AppConfig.payTypes[0]));
+		findViewById(R.id.recharge_unicom).setOnClickListener(new CardTypeClick(AppConfig.payTypes[1]));
+		findViewById(R.id.recharge_telecom).setOnClickListener(new CardTypeClick(AppConfig.payTypes[2]));
+		findViewById(R.id.recharge_own).setOnClickListener(new CardTypeClick(AppConfig.payTypes[3]));
 
 		registerReceiver(payInfoReceiver, new IntentFilter("com.zalteza.android.payinfoupdate"));
 		loadRechargeMenu();

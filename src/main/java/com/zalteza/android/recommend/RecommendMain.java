@@ -40,13 +40,12 @@ public class RecommendMain extends KcBaseActivity {
     private TextView pointText;
     private TextView smsContent;
     /**
-     * These are the msg.what codes handled in onHandleMessage. SendSmsTask posts 3 as a literal,
-     * so errorWhat must stay 3.
+     * These are the msg.what codes handled in onHandleMessage.
      */
     private final int successWhat = 1;
     private final int failWhat = -1;
     private final int sendingWhat = 2;
-    private final int errorWhat = 3;
+    final int errorWhat = 3;
     int successCount = 0;
     int failCount = 0;
     private int receivedCount = 0;

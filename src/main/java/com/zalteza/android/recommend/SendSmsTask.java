@@ -19,7 +19,7 @@ class SendSmsTask implements Runnable {
     	String friendRecommendstring = activity.getString(R.string.friendrecomandSms);
     	String sms = friendRecommendstring + "注册地址http://invite.example/d/?u=" + Prefs.getValue(activity.context, "PREFS_ID_OF_KC");
     	// SMS sending and the bounty request share one try, so an SMS failure skips the bounty
-    	// request and posts 3 (errorWhat).
+    	// request and posts errorWhat.
     	try {
 			//发送推荐短信
 			activity.sendSms(sms);
@@ -28,7 +28,7 @@ class SendSmsTask implements Runnable {
 		}catch (Exception e) {
 			e.printStackTrace();
 			Logger.error("异常", "RecommendMain.java --Exception--" + e.getMessage());
-			RecommendMain.handler.sendEmptyMessage(3);
+			RecommendMain.handler.sendEmptyMessage(activity.errorWhat);
 		}
 	}
 

@@ -17,7 +17,7 @@ public class ApnInfo {
 	}
 
 	// 切换前的首选接入点id，用于恢复
-	public String getSaved() {
+	public String getId() {
 		return id;
 	}
 }

@@ -87,7 +87,7 @@ public class ApnUtil {
 			c = resolver.query(CURRENT_APNS, new String[] { "_id" }, "apn=?",
 					new String[] { simCard.getWapApn() }, null);
 			if (c != null && c.moveToFirst()) {
-				savedId = current == null ? null : current.getSaved();
+				savedId = current == null ? null : current.getId();
 				ContentValues values = new ContentValues();
 				values.put("apn_id", c.getString(0));
 				resolver.update(PREFER_APN, values, null, null);

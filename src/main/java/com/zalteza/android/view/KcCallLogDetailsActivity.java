@@ -68,9 +68,9 @@ public class KcCallLogDetailsActivity extends KcBaseActivity {
 		// 获取联系人分组对象
 		CallLogGroup clg = (CallLogGroup) CoreService.callLogGroups.get(position);
 		// 联系人号码
-		contactNumber = clg.getContact().number;
+		contactNumber = clg.getFirstItem().number;
 		// 联系人姓名
-		contactName = clg.getContact().name;
+		contactName = clg.getFirstItem().name;
 		// 号码归属地
 		location = clg.getLocation();
 		// 通话详细列表适配器

@@ -91,7 +91,7 @@ public class RecommendTest {
 		Prefs.putString(app, "DfineUri_prefix", "http://mobile.example"); // saved by the splash's first run
 		Radio.sent.clear();
 		CoreService.contactItems.clear();
-		CoreService.pendingSyncItems.clear();
+		CoreService.contactNumbers.clear();
 		PhoneData.install();
 		PhoneData.addContact(1, "张三", "zhang san", "13650000021");
 		PhoneData.addContact(2, "李四", "li si", "13650000022");
@@ -102,9 +102,9 @@ public class RecommendTest {
 		Host.setDevice("86500000" + phone.substring(4), "46000" + phone.substring(1));
 		String uid = Host.newAccount(phone, pwd);
 		Prefs.putLong(app, "getBocastDate", System.currentTimeMillis()); // today's system messages were seen
-		AppConfig.searchKeyword = ""; // no automatic registration's help text to show
+		AppConfig.registerMessage = ""; // no automatic registration's help text to show
 		Host.launch();
-		Host.waitFor("contacts", () -> CoreService.pendingSyncItems.size() == 2, 10000);
+		Host.waitFor("contacts", () -> CoreService.contactNumbers.size() == 2, 10000);
 		return uid;
 	}
 

@@ -59,12 +59,12 @@ public class MainTabTest {
 
 	/** Resets the app's static state, fills the phone (two contacts, three calls of two numbers). */
 	static void phone(String imei) {
-		for (List<?> l : List.of(CoreService.callLogGroups, CoreService.contactList,
-				CoreService.contactItems, CoreService.deletedList, AppConfig.searchResults)) {
+		for (List<?> l : List.of(CoreService.callLogGroups, CoreService.sortedCallLogGroups,
+				CoreService.contactItems, CoreService.searchContacts, AppConfig.searchResults)) {
 			l.clear();
 		}
-		AppConfig.searchKeyword = "";
-		Prefs.msgSent = false;
+		AppConfig.registerMessage = "";
+		Prefs.registerMessageShown = false;
 		if (Logger.isEnabled()) {
 			Logger.toggleEnabled();
 		}
@@ -114,7 +114,7 @@ public class MainTabTest {
 	@Test
 	public void systemMessagesOfTheDayLand() throws Exception {
 		Host.newAccount("13610000005", "pass05");
-		AppConfig.searchKeyword = "输入姓名拼音首字母即可搜索联系人"; // left by the automatic registration
+		AppConfig.registerMessage = "输入姓名拼音首字母即可搜索联系人"; // left by the automatic registration
 		NetPhoneMainTab tab = Host.launch();
 		Host.waitFor("system messages", () -> Prefs.getLong(app, "getBocastDate", 0L) > 0, 10000);
 

@@ -124,14 +124,14 @@ public class RechargeJobsTest {
 		tab.findViewById(R.id.recharge_telecom).performClick();
 		Intent opened = shadowOf(tab).getNextStartedActivity();
 		assertEquals(KcRechargeAll.class.getName(), opened.getComponent().getClassName());
-		assertEquals(AppConfig.codes[2], opened.getIntExtra("mmMoneyType", 0));
+		assertEquals(AppConfig.payTypes[2], opened.getIntExtra("mmMoneyType", 0));
 		assertEquals("50", opened.getStringExtra("money"));
 	}
 
 	@Test
 	public void cardRechargeSubmitsOrdersAndKeepsThem() throws Exception {
 		Host.newAccount("13630000012", "pw0012");
-		KcRechargeAll mobile = open(AppConfig.codes[0], "50");
+		KcRechargeAll mobile = open(AppConfig.payTypes[0], "50");
 		mobile.pwdInput.setText("111122223333444455");
 		mobile.findViewById(R.id.DoChargeButton).performClick();
 		assertEquals("充值卡卡号不能为空! ", ShadowToast.getTextOfLatestToast());
@@ -146,7 +146,7 @@ public class RechargeJobsTest {
 		assertTrue(first, first.startsWith("KC"));
 
 		// the app's own card has no card number field
-		KcRechargeAll own = open(AppConfig.codes[3], "30");
+		KcRechargeAll own = open(AppConfig.payTypes[3], "30");
 		assertEquals("订单已经提交，3分钟后将返回充值结果提示，您可以查询余额确认金额！",
 				submit(own, "", "222233334444"));
 		waitForTraces(2);
@@ -171,7 +171,7 @@ public class RechargeJobsTest {
 			}
 		}, new IntentFilter("com.kc.logic.traceorder"), Context.RECEIVER_EXPORTED);
 		DelayedOrderQueryTask.delayMillis = 2000;
-		KcRechargeAll mobile = open(AppConfig.codes[0], "50");
+		KcRechargeAll mobile = open(AppConfig.payTypes[0], "50");
 		submit(mobile, "11112222333344446", "111122223333444456");
 		// the server can't be reached when the order is queried
 		String server = Prefs.getString(app, "DfineUri_prefix");
@@ -190,7 +190,7 @@ public class RechargeJobsTest {
 		ActivityController<NetPhoneMainTab> tab = Robolectric.buildActivity(NetPhoneMainTab.class).setup();
 		Host.waitFor("system messages", () -> traces == 1, 5000);
 		OperatorServer.markCardPaid("3333444455556666777");
-		KcRechargeAll telecom = open(AppConfig.codes[2], "100");
+		KcRechargeAll telecom = open(AppConfig.payTypes[2], "100");
 		submit(telecom, "3333444455556666777", "333344445555666677");
 		waitForTraces(2);
 		AlertDialog shown = dialog();

@@ -42,7 +42,7 @@ public class RechargeRulesTest {
 				{ "电信充值卡充值", "(0/19)", "(0/18)" },
 				{ "省钱卡充值", "", "(0/12)" } };
 		for (int i = 0; i < expected.length; i++) {
-			KcRechargeAll screen = open(AppConfig.codes[i], "50");
+			KcRechargeAll screen = open(AppConfig.payTypes[i], "50");
 			assertEquals(expected[i][0], screen.titleView.getText().toString());
 			assertEquals(expected[i][1], screen.cardNumView.getText().toString());
 			assertEquals(expected[i][2], screen.pwdNumView.getText().toString());
@@ -52,7 +52,7 @@ public class RechargeRulesTest {
 
 	@Test
 	public void watchersGroupDigitsAndCountThem() {
-		KcRechargeAll mobile = open(AppConfig.codes[0], "50");
+		KcRechargeAll mobile = open(AppConfig.payTypes[0], "50");
 		for (char c : "12345678901234567".toCharArray()) {
 			mobile.serialInput.append(String.valueOf(c));
 		}
@@ -67,7 +67,7 @@ public class RechargeRulesTest {
 		assertEquals("1234", mobile.serialInput.getText().toString());
 		assertEquals("(只支持全国卡 4/17)", mobile.cardNumView.getText().toString());
 
-		KcRechargeAll unicom = open(AppConfig.codes[1], "50");
+		KcRechargeAll unicom = open(AppConfig.payTypes[1], "50");
 		unicom.pwdInput.setText("1234567890123456789");
 		assertEquals("123 4567 8901 2345 6789", unicom.pwdInput.getText().toString());
 		assertEquals("(19/19)", unicom.pwdNumView.getText().toString());
@@ -79,7 +79,7 @@ public class RechargeRulesTest {
 		OperatorServer.markCardPaid("4444555566667777888");
 		// two cards from one screen, one query after both orders are in (each order queries once)
 		DelayedOrderQueryTask.delayMillis = 1500;
-		KcRechargeAll screen = open(AppConfig.codes[2], "50");
+		KcRechargeAll screen = open(AppConfig.payTypes[2], "50");
 		submit(screen, "4444555566667777888", "444455556666777788");
 		submit(screen, "5555666677778888999", "555566667777888899");
 		waitForTraces(2);

@@ -51,7 +51,7 @@ public class SettingsTest {
 	public void setUp() throws Exception {
 		uid = Use.account("set" + name.getMethodName(), "set001");
 		Use.network(1);
-		AppConfig.enableFlagH = true;
+		AppConfig.closeSettingsOnBroadcast = true;
 	}
 
 	static SettingActivity settings() {
@@ -103,9 +103,9 @@ public class SettingsTest {
 				assertEquals(LoginActivity.class.getName(), Use.next(settings));
 			}
 		}
-		AppConfig.enableFlagH = false;
+		AppConfig.closeSettingsOnBroadcast = false;
 		close(settings);
-		AppConfig.enableFlagH = true;
+		AppConfig.closeSettingsOnBroadcast = true;
 		assertFalse(settings.isFinishing());
 	}
 
