@@ -49,8 +49,7 @@ class CallActionReceiver extends BroadcastReceiver
                 }
                 else
                 {
-                    String phone = phoneNumber.trim();
-                    if (AndroidVersion.isValidPhone(phone))
+                    if (AndroidVersion.isValidPhone(phoneNumber))
                     {
                         /** 查询号码，看是否手机通讯录存在 */
                         ContactItem contactItem = null;
@@ -70,7 +69,7 @@ class CallActionReceiver extends BroadcastReceiver
                             /** 拨打电话 */
                             success = contactItem != null
                                     ? AppNavigator.dialContact(contactItem.name, contactItem.number, contactItem.type, dialActivity.context)
-                                    : AppNavigator.dialContact("", phone, "", dialActivity.context);
+                                    : AppNavigator.dialContact("", phoneNumber, "", dialActivity.context);
                         }
                     }
                     else

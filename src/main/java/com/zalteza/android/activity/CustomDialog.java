@@ -56,7 +56,7 @@ public class CustomDialog extends Dialog {
 
         public CustomDialog create() {
             LayoutInflater layoutinflater = (LayoutInflater) context
-                    .getSystemService("layout_inflater");
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             final CustomDialog customdialog = new CustomDialog(context,
                     R.style.Dialog);
@@ -71,29 +71,29 @@ public class CustomDialog extends Dialog {
             if (positiveText != null) {
                 ((Button) layout.findViewById(R.id.positiveButton))
                         .setText(positiveText);
-                ((Button) layout.findViewById(R.id.positiveButton))
+                layout.findViewById(R.id.positiveButton)
                         .setOnClickListener(new DialogPositiveClickListener(
                                 this, customdialog));
             } else {
-                layout.findViewById(R.id.positiveButton).setVisibility(8);
+                layout.findViewById(R.id.positiveButton).setVisibility(View.GONE);
             }
 
             if (cancelListener != null) {
                 customdialog.setOnCancelListener(cancelListener);
             }
 
-            ((Button) layout.findViewById(R.id.cancelButton))
+            layout.findViewById(R.id.cancelButton)
                     .setOnClickListener(new DialogDismissClickListener(this,
                             customdialog));
 
             if (negativeText != null) {
                 ((Button) layout.findViewById(R.id.negativeButton))
                         .setText(negativeText);
-                ((Button) layout.findViewById(R.id.negativeButton))
+                layout.findViewById(R.id.negativeButton)
                         .setOnClickListener(new DialogNegativeClickListener(
                                 this, customdialog));
             } else {
-                layout.findViewById(R.id.negativeButton).setVisibility(8);
+                layout.findViewById(R.id.negativeButton).setVisibility(View.GONE);
             }
 
             if (message != null) {

@@ -218,12 +218,12 @@ public class DialActivity extends KcBaseListActivity implements
 		freeTimeImage = (ImageView) findViewById(R.id.free_time_img); // 免费中图标
 		contactsButton.setVisibility(View.GONE); //隐藏拨打电话右边 电话簿 按钮
 
-		boolean flag = NetworkUtil.isWifiConnected(context); // 检测网路模式
+		boolean wifiConnected = NetworkUtil.isWifiConnected(context); // 检测网路模式
 		// dialMode defaults to 3. The thread starts only for mode 1 on Wi-Fi, the same rule
 		// DialModeActivity uses.
 		if (Prefs.getInt(context, "dialMode",
 				3) == 1
-				&& flag)
+				&& wifiConnected)
 			new SipStartThread(this).start(); // 自动拨打模式且网络检测通过时启动
 	}
 
@@ -253,11 +253,11 @@ public class DialActivity extends KcBaseListActivity implements
 		// stays for the next time. TYPE_NULL keeps the soft keyboard from opening for the shown
 		// name.
 		if (!"".equals(AppConfig.pendingNumber)) {  //待拨号码
-			String str_displayName = AndroidVersion.getDisplayName(context,
+			String displayName = AndroidVersion.getDisplayName(context,
 					AppConfig.pendingNumber);
-			if (str_displayName != null) {
+			if (displayName != null) {
 				phoneNumberView.setInputType(InputType.TYPE_NULL);
-				phoneNumberView.setText(str_displayName);
+				phoneNumberView.setText(displayName);
 				phoneNumberView.requestFocus();
 				AppConfig.pendingNumber = "";
 			}
@@ -326,13 +326,13 @@ public class DialActivity extends KcBaseListActivity implements
 	 * matches everything, so it must be added last.
 	 */
 	private void setTabIcon(View tabView, int normal, int pressed, CharSequence description) {
-		ImageView iconVIew = (ImageView) tabView.findViewById(R.id.icon);
+		ImageView iconView = (ImageView) tabView.findViewById(R.id.icon);
 		StateListDrawable d = new StateListDrawable();
 		d.addState(new int[] { android.R.attr.state_selected }, getResources()
 				.getDrawable(pressed));
 		d.addState(new int[] {}, getResources().getDrawable(
 				normal));
-		iconVIew.setBackgroundDrawable(d);
+		iconView.setBackgroundDrawable(d);
 	}
 
 	/**
@@ -494,13 +494,13 @@ public class DialActivity extends KcBaseListActivity implements
 		Intent intent;
 		switch (item.getItemId()) {
 		case 2:
-			DialogInterface.OnClickListener onClickListener = new ClearCallLogConfirmListener(this);
-			DialogInterface.OnClickListener emptyDialogClick = new EmptyDialogClickListener(
+			DialogInterface.OnClickListener clearLogListener = new ClearCallLogConfirmListener(this);
+			DialogInterface.OnClickListener cancelListener = new EmptyDialogClickListener(
 					this);
 			new AlertDialog.Builder(context).setTitle(R.string.lb_alter)
 					.setMessage("您确定要清除通话记录吗？")
-					.setPositiveButton("确定", onClickListener)
-					.setNegativeButton("取消", emptyDialogClick).create().show();
+					.setPositiveButton("确定", clearLogListener)
+					.setNegativeButton("取消", cancelListener).create().show();
 
 			break;
 		case 3:

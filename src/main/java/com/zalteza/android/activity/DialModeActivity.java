@@ -43,13 +43,13 @@ public class DialModeActivity extends KcBaseActivity implements
 			autoRadio.setChecked(true);
 			voipRadio.setChecked(false);
 			callAccbRadio.setChecked(false);
-			boolean flag = NetworkUtil.isWifiConnected(context); // 检测网路模式
+			boolean wifiConnected = NetworkUtil.isWifiConnected(context); // 检测网路模式
 			// In this branch the value is already 1, so only the Wi-Fi check decides.
 			if (Prefs.getInt(
 					context,
 					"dialMode",
 					3) == 1
-					&& flag)
+					&& wifiConnected)
 				new DialModeSipThread(this).start(); // 自动拨打模式且网络检测通过时启动
 			break;
 		case 2:

@@ -27,8 +27,7 @@ class DialResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandle
     {
         try
         {
-            String str = new String(responseBody);
-            JSONObject json =new JSONObject(str);
+            JSONObject json = new JSONObject(new String(responseBody));
             int result = json.getInt("result");
             switch (result)
             {

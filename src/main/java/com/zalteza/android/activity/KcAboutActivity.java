@@ -28,15 +28,15 @@ public class KcAboutActivity extends KcBaseActivity {
 
 		kfMobileText = (TextView) findViewById(R.id.kf_mobile);
 		versionText = (TextView) findViewById(R.id.version_info_textview);
-		String service_phone = Prefs.getString(context,
+		String servicePhone = Prefs.getString(context,
 				"service_phone");
 		// Falls back to the bundled number when the preference is null or empty.
-		if (service_phone == null || "".equals(service_phone)) {
-			service_phone = context.getResources().getString(R.string.ap_kf_mobile);
+		if (servicePhone == null || "".equals(servicePhone)) {
+			servicePhone = context.getResources().getString(R.string.ap_kf_mobile);
 		}
 		// The fallback itself may be empty, so the layout text is kept in that case.
-		if (service_phone.length() > 0) {
-			kfMobileText.setText(service_phone);
+		if (servicePhone.length() > 0) {
+			kfMobileText.setText(servicePhone);
 		}
 		// The version line is set only when a version name is known.
 		if (AppConfig.versionName.length() > 0)

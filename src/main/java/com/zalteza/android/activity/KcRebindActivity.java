@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hcsql.pp4shengqiandianhua.R;
 import com.zalteza.android.KcBaseActivity;
@@ -50,7 +51,7 @@ public class KcRebindActivity extends KcBaseActivity {
 	void requestCode() {
 		String phone = phoneInput.getText().toString().replaceAll(" ", "");
 		if (phone.length() < 11) {
-			toast.show("请输入正确的手机号", 0);
+			toast.show("请输入正确的手机号", Toast.LENGTH_SHORT);
 			return;
 		}
 		pendingPhone = phone;
@@ -87,6 +88,6 @@ public class KcRebindActivity extends KcBaseActivity {
 		} catch (Exception e) {
 			info = (bind ? "绑定" : "获取验证码") + "失败，请稍候再试！";
 		}
-		toast.show(info, 1);
+		toast.show(info, Toast.LENGTH_LONG);
 	}
 }

@@ -85,10 +85,8 @@ public class KcSigninFirstActivity extends KcBaseActivity {
 				break;
 			// 签到成功
 			case 0:
-				Long currentTime = System.currentTimeMillis();
-				KcUserConfig.putLong(mContext,"checkInTime",currentTime);
-				String dataStr = jsonObj.getString("data");
-				JSONObject dataJson= new JSONObject(dataStr);
+				KcUserConfig.putLong(mContext,"checkInTime",System.currentTimeMillis());
+				JSONObject dataJson= new JSONObject(jsonObj.getString("data"));
 				int checkInType = dataJson.getInt("award_type");
 				int retMinutes = dataJson.getInt("ret_minutes");
 				bundle.putInt("checkInType", checkInType);
@@ -97,8 +95,7 @@ public class KcSigninFirstActivity extends KcBaseActivity {
 				handleMsg.what = msgSignSuccess;
 				break;
 			case 1:
-				Long currentTime1 = System.currentTimeMillis();
-				KcUserConfig.putLong(mContext,"checkInTime",currentTime1);
+				KcUserConfig.putLong(mContext,"checkInTime",System.currentTimeMillis());
 				handleMsg.setData(bundle);
 				handleMsg.what = msgSignFailed;
 				break;
@@ -122,13 +119,12 @@ public class KcSigninFirstActivity extends KcBaseActivity {
 		switch (msg.what) {
 		// 签到成功
 		case msgSignSuccess:
-			Bundle b = msg.getData();
-			int checkInType = b.getInt("checkInType");
-			int retMinutes = b.getInt("retMinutes");
-			String content = checkInType == 1 ? String.format(
+			Bundle data = msg.getData();
+			int checkInType = data.getInt("checkInType");
+			int retMinutes = data.getInt("retMinutes");
+			message.append(checkInType == 1 ? String.format(
 					continuousSignTemplate, retMinutes) : String.format(
-					signSuccessTemplate, retMinutes);
-			message.append(content);
+					signSuccessTemplate, retMinutes));
 			break;
 		case msgSignFailed:
 			message.append(msg.getData().getString("reason"));

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hcsql.pp4shengqiandianhua.R;
 import com.zalteza.android.KcBaseActivity;
@@ -129,7 +130,7 @@ public class KcUpdatePwdActivity extends KcBaseActivity {
 			newPasswordInput.setText("");
 			confirmPasswordInput.setText("");
 			
-			mToast.show(msg.getData().getString("msg"), 0);
+			mToast.show(msg.getData().getString("msg"), Toast.LENGTH_SHORT);
 			break;
 		}
 		}
@@ -141,9 +142,9 @@ public class KcUpdatePwdActivity extends KcBaseActivity {
 			Intent i = getIntent();
 			boolean isGoin = i.getBooleanExtra("old_goin", true);
 			if (isGoin) {
-				Intent i1 = new Intent();
-				i1.setClass(this, LoginActivity.class);
-				startActivity(i1);
+				Intent loginIntent = new Intent();
+				loginIntent.setClass(this, LoginActivity.class);
+				startActivity(loginIntent);
 				this.finish();
 			} else {
 				this.finish();

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hcsql.pp4shengqiandianhua.R;
 import com.zalteza.android.KcBaseActivity;
@@ -61,7 +62,7 @@ public class KcUpgradeActivity extends KcBaseActivity {
 						"确定", "取消", new UpgradeConfirmListener(), new UpgradeDismissListener(this));
 			} else {
 				mToast.show("您的" + getResources().getString(R.string.app_name)
-								+ "版本已是最新版本，无需升级！", 0);
+								+ "版本已是最新版本，无需升级！", Toast.LENGTH_SHORT);
 			}
 			break;
 		default:

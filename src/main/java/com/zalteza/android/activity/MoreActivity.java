@@ -48,13 +48,13 @@ public class MoreActivity extends KcBaseActivity {
 		Bundle recommentBundle = new Bundle();
 		String recommentURL = "http://%s/?id=1&uid=%s&pv=%s&v=%s&brandid=%s&invite=%s";
 		String uid = KcUserConfig.getString(mContext,"PREFS_ID_OF_KC");
-		String pv = com.sqdh.device.DeviceInfo.getPlatform();
-		String v = KcUserConfig.getString(mContext,"DfineV");
+		String platform = com.sqdh.device.DeviceInfo.getPlatform();
+		String version = KcUserConfig.getString(mContext,"DfineV");
 		String brandid = com.sqdh.device.DeviceInfo.getBrandId();
 		String invite = com.sqdh.device.DeviceInfo.getInviteCode();
-		String value = String.format(recommentURL, "redirect.example", uid,
-				pv, v, brandid, invite);
-		recommentBundle.putString("url", value);
+		String recommendUrl = String.format(recommentURL, "redirect.example", uid,
+				platform, version, brandid, invite);
+		recommentBundle.putString("url", recommendUrl);
 		recommentBundle.putString("title", "精品推荐");
 		recommentBundle.putString("flag", "false");
 		boolean isValid = true;
@@ -73,11 +73,11 @@ public class MoreActivity extends KcBaseActivity {
 		}
 		
 		Bundle vipBundle = new Bundle();
-		String password =com.sqdh.tools.SignUtil.hash(KcUserConfig.getString(mContext,"PREFS_PASSWORD_OF_KC"));
-		String vipURL = ServerUrlBuilder.build("/vip");
-		String vipFullUrl = "http://%s/autoLogin.php?kcId=%s&pass=%s&targetUrl=%s&key=%s&encode=64&partner=%s";
-		String vipUrl= com.sqdh.tools.SignUtil.hash(uid+password+vipURL);
-		vipUrl = String.format(vipFullUrl,"wap.example",uid,password,vipURL,vipUrl,KcAppConfig.appName);
+		String passwordHash =com.sqdh.tools.SignUtil.hash(KcUserConfig.getString(mContext,"PREFS_PASSWORD_OF_KC"));
+		String vipPage = ServerUrlBuilder.build("/vip");
+		String vipUrlFormat = "http://%s/autoLogin.php?kcId=%s&pass=%s&targetUrl=%s&key=%s&encode=64&partner=%s";
+		String key = com.sqdh.tools.SignUtil.hash(uid+passwordHash+vipPage);
+		String vipUrl = String.format(vipUrlFormat,"wap.example",uid,passwordHash,vipPage,key,KcAppConfig.appName);
 		vipBundle.putString("url", vipUrl);
 		vipBundle.putString("title", "VIP中心");
 		vipBundle.putString("flag", "false");

@@ -18,7 +18,7 @@ class MoreItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView adapterview, View view, int index,
-                            long l) {
+                            long id) {
         MoreItem item = (MoreItem) activity.menuItems.get(index);
         boolean requiresNetwork = item.requiresNetwork;
         if (requiresNetwork) {
@@ -29,8 +29,7 @@ class MoreItemClickListener implements AdapterView.OnItemClickListener {
                 return;
             }
         }
-        boolean hasLogin = item.requiresLogin;
-        if (hasLogin) {
+        if (item.requiresLogin) {
             if (!activity.confirmPrompt(R.string.recommend_friends_prompt)) {
                 return;
             }

@@ -141,13 +141,13 @@ public class NetTestActivity extends BaseActivity {
 				BufferedInputStream inputstream = new BufferedInputStream(
 						new FileInputStream(new File(filePath)));
 
-				int tmp = -1;
-				String urlTmp = url + "?uid=" + uid;
+				int bytesRead = -1;
+				String uploadUrl = url + "?uid=" + uid;
 				
 				System.setProperty("http.keepAlive", "false");
 				
 				HttpURLConnection connection = (HttpURLConnection) (new URL(
-						urlTmp)).openConnection();
+						uploadUrl)).openConnection();
 
 				connection.setDoInput(true);
 				connection.setDoOutput(true);
@@ -159,17 +159,16 @@ public class NetTestActivity extends BaseActivity {
 				BufferedOutputStream outputstream = new BufferedOutputStream(
 						connection.getOutputStream());
 				
-				byte[] tmpbyte = new byte[1024];
-				while ((tmp = inputstream.read(tmpbyte)) > 0) {
-					outputstream.write(tmpbyte, 0, tmp);
+				byte[] buffer = new byte[1024];
+				while ((bytesRead = inputstream.read(buffer)) > 0) {
+					outputstream.write(buffer, 0, bytesRead);
 					
 				}
 				
 				inputstream.close();
 				outputstream.flush();
 				outputstream.close();
-				int resposeCodeTmp = connection.getResponseCode();
-				if( resposeCodeTmp == 200 ) result = true ;
+				if( connection.getResponseCode() == HttpURLConnection.HTTP_OK ) result = true ;
 				connection.disconnect();
 				
 			} catch (Exception e) {
@@ -206,17 +205,16 @@ public class NetTestActivity extends BaseActivity {
 			}
 			logWriter.write("\n");
 			
-			String lastDomain = "mobile.example";
-			logWriter.write(lastDomain + ": \n");
-			String[] ips = np.resolveAll(lastDomain);
+			String probeDomain = "mobile.example";
+			logWriter.write(probeDomain + ": \n");
+			String[] ips = np.resolveAll(probeDomain);
 			if( ips != null ) {
 				for(String ip : ips) {
 					logWriter.write("  " + ip + "\n");
 				}
 				logWriter.write("\n");
-				for(String ip2 : ips) {
-					   String pingResult2 = np.ping(ip2);
-					   logWriter.write(pingResult2 + "\n");
+				for(String ip : ips) {
+					   logWriter.write(np.ping(ip) + "\n");
 				}
 			}
 

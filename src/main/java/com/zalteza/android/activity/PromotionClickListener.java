@@ -3,6 +3,7 @@ package com.zalteza.android.activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.Toast;
 
 import com.hcsql.pp4shengqiandianhua.R;
 import com.zalteza.android.base.Prefs;
@@ -28,7 +29,7 @@ class PromotionClickListener implements OnClickListener {
 			activity.startActivity(intent);
 		} else {
 			activity.messageHelper.showToast(activity.getResources().getString(
-					R.string.not_network_connon_msg),0);
+					R.string.not_network_connon_msg),Toast.LENGTH_SHORT);
 		}
 	}
 }

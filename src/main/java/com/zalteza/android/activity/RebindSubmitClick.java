@@ -2,6 +2,7 @@ package com.zalteza.android.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.sqdh.tools.SignUtil;
 import com.zalteza.android.base.Prefs;
@@ -15,10 +16,10 @@ class RebindSubmitClick implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String s = activity.codeInput.getText().toString();
+        String code = activity.codeInput.getText().toString();
 
-        if (s == null || s.length() == 0) {
-            activity.toast.show("请输入验证码", 0);
+        if (code == null || code.length() == 0) {
+            activity.toast.show("请输入验证码", Toast.LENGTH_SHORT);
         } else {
             activity.showProgress("正在提交绑定请求,请稍候...");
             Bundle bundle = new Bundle();
@@ -29,7 +30,7 @@ class RebindSubmitClick implements View.OnClickListener {
             String sign = SignUtil.digest(kcId + "YOUR_SIGN_KEY");
             bundle.putString("kcid", kcId);
             bundle.putString("pwd", pwd);
-            bundle.putString("code", s);
+            bundle.putString("code", code);
             bundle.putString("sign", sign);
             activity.requestRebind(bundle);
         }

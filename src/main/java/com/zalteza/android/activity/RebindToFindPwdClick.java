@@ -13,10 +13,10 @@ class RebindToFindPwdClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // 进入找回密码页面
-        Intent intent2 = new Intent();
-        intent2.setClass(activity.context, KcFindPwdActivity.class);
-        intent2.putExtra("ungointo_forgetPwd", 2);
-        activity.startActivity(intent2);
+        Intent intent = new Intent();
+        intent.setClass(activity.context, KcFindPwdActivity.class);
+        intent.putExtra("ungointo_forgetPwd", 2);
+        activity.startActivity(intent);
         activity.finish();
     }
 }

@@ -2,6 +2,7 @@ package com.zalteza.android.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.hcsql.pp4shengqiandianhua.R;
 import com.zalteza.android.sildingscreen.LoginActivity;
@@ -18,7 +19,7 @@ class SettingLoginClick implements View.OnClickListener {
     public void onClick(View view) {
         if (!NetworkUtil.isNetworkAvailable(activity.context)) {
             activity.toast.show(activity.getResources().getString(
-                    R.string.not_network_connon_msg), 0);
+                    R.string.not_network_connon_msg), Toast.LENGTH_SHORT);
         } else {
             Intent intent = new Intent();
 

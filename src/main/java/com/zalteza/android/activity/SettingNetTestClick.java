@@ -12,10 +12,10 @@ class SettingNetTestClick implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent intent2 = new Intent();
+        Intent intent = new Intent();
 
-        intent2.setClass(activity.context, NetTestActivity.class);
+        intent.setClass(activity.context, NetTestActivity.class);
 
-        activity.startActivity(intent2);
+        activity.startActivity(intent);
     }
 }

@@ -2,6 +2,7 @@ package com.zalteza.android.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.hcsql.pp4shengqiandianhua.R;
 import com.sqdh.tools.NetworkUtil;
@@ -17,15 +18,15 @@ class SettingSearchBalanceClick implements View.OnClickListener {
     public void onClick(View view) {
         if (!NetworkUtil.isNetworkAvailable(activity.context)) {
             activity.toast.show(activity.getResources().getString(
-                    R.string.not_network_connon_msg), 0);
+                    R.string.not_network_connon_msg), Toast.LENGTH_SHORT);
         } else if (activity
                 .confirmPrompt(R.string.seach_balance_login_prompt)) {
-            Intent intent1 = new Intent();
+            Intent intent = new Intent();
 
-            intent1.setClass(activity.context,
+            intent.setClass(activity.context,
                     KcSearchBalanceActivity.class);
 
-            activity.startActivity(intent1);
+            activity.startActivity(intent);
         }
     }
 }

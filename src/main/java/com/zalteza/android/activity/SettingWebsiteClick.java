@@ -3,6 +3,7 @@ package com.zalteza.android.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.hcsql.pp4shengqiandianhua.R;
 import com.zalteza.android.base.AppConfig;
@@ -23,10 +24,10 @@ class SettingWebsiteClick implements View.OnClickListener {
     public void onClick(View view) {
         if (!NetworkUtil.isNetworkAvailable(activity.context)) {
             activity.toast.show(activity.getResources().getString(
-                    R.string.not_network_connon_msg), 0);
+                    R.string.not_network_connon_msg), Toast.LENGTH_SHORT);
         } else {
 
-            Intent i = new Intent();
+            Intent intent = new Intent();
 
             String kcId = Prefs.getString(activity.context,
                     "PREFS_ID_OF_KC");
@@ -49,9 +50,9 @@ class SettingWebsiteClick implements View.OnClickListener {
                     .getString(R.string.app_name)
                     + "官网");
             data.putString("flag", "false");
-            i.putExtras(data);
-            i.setClass(activity.context, KcHtmlActivity.class);
-            activity.startActivity(i);
+            intent.putExtras(data);
+            intent.setClass(activity.context, KcHtmlActivity.class);
+            activity.startActivity(intent);
         }
     }
 }

@@ -21,16 +21,16 @@ class SignInClick implements View.OnClickListener {
         Long checkInTime = Prefs
                 .getLong(activity.context, "checkInTime",0L);
 
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(checkInTime);
-        int lastSignIn_year = c.get(Calendar.YEAR);
-        int lastSignIn_day = c.get(Calendar.DAY_OF_MONTH);
-        int lastSignIn_month = c.get(Calendar.MONTH) + 1;
+        Calendar lastSignIn = Calendar.getInstance();
+        lastSignIn.setTimeInMillis(checkInTime);
+        int lastSignIn_year = lastSignIn.get(Calendar.YEAR);
+        int lastSignIn_day = lastSignIn.get(Calendar.DAY_OF_MONTH);
+        int lastSignIn_month = lastSignIn.get(Calendar.MONTH) + 1;
 
-        Calendar cal = Calendar.getInstance();
-        int year = cal.get(Calendar.YEAR);
-        int day = cal.get(Calendar.DAY_OF_MONTH);
-        int month = cal.get(Calendar.MONTH) + 1;
+        Calendar now = Calendar.getInstance();
+        int year = now.get(Calendar.YEAR);
+        int day = now.get(Calendar.DAY_OF_MONTH);
+        int month = now.get(Calendar.MONTH) + 1;
 
         // 上次签到日期不早于今天时只提示，不再签到
         if (lastSignIn_day >= day && lastSignIn_month >= month

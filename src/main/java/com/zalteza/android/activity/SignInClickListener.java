@@ -3,6 +3,7 @@ package com.zalteza.android.activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.Toast;
 
 import com.hcsql.pp4shengqiandianhua.R;
 import com.sqdh.tools.NetworkUtil;
@@ -20,7 +21,7 @@ class SignInClickListener implements OnClickListener {
 			activity.startActivity(intent);
 		} else {
 			activity.messageHelper.showToast(activity.getResources().getString(
-					R.string.not_network_connon_msg),0);
+					R.string.not_network_connon_msg),Toast.LENGTH_SHORT);
 		}
 	}
 }

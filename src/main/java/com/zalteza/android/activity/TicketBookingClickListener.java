@@ -16,7 +16,7 @@ class TicketBookingClickListener implements OnClickListener {
 		if (!activity.checkLogin(R.string.sign_in_login_prompt))
 			return;
 		// 移动票务
-		Intent intent1 = new Intent(activity.mContext, TicketBookingActivity.class);
-		activity.startActivity(intent1);
+		Intent intent = new Intent(activity.mContext, TicketBookingActivity.class);
+		activity.startActivity(intent);
 	}
 }

@@ -2,6 +2,7 @@ package com.zalteza.android.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.sqdh.tools.PasswordEncoder;
 import com.sqdh.tools.SignUtil;
@@ -35,19 +36,19 @@ class UpdatePwdSubmitClick implements View.OnClickListener {
         savedPassword = Prefs.getString(activity.context, "PREFS_PASSWORD_OF_KC");
 
         if (oldPassword.length() == 0) {
-            activity.toast.show("旧密码不能为空! ", 0);
+            activity.toast.show("旧密码不能为空! ", Toast.LENGTH_SHORT);
         } else if (activity.pendingPassword.length() == 0) {
-            activity.toast.show("新密码不能为空! ", 0);
+            activity.toast.show("新密码不能为空! ", Toast.LENGTH_SHORT);
         } else if (confirmPassword.length() == 0) {
-            activity.toast.show("请再次输入新密码! ", 0);
+            activity.toast.show("请再次输入新密码! ", Toast.LENGTH_SHORT);
         } else if (!oldPassword.equals(savedPassword)) {
             activity
                     .toast
-                    .show("原有密码输入错误，请重新输入", 0);
+                    .show("原有密码输入错误，请重新输入", Toast.LENGTH_SHORT);
         } else if (!activity.pendingPassword
                 .equals(confirmPassword)) {
             activity.toast.show(
-                    "两次输入的密码不一致，请重新输入! ", 0);
+                    "两次输入的密码不一致，请重新输入! ", Toast.LENGTH_SHORT);
         } else {
             activity.showProgress("正在修改密码,请稍候...");
 

@@ -3,6 +3,7 @@ package com.zalteza.android.activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.Toast;
 
 import com.hcsql.pp4shengqiandianhua.R;
 import com.zalteza.android.base.AppConfig;
@@ -25,14 +26,14 @@ class VipCenterClickListener implements OnClickListener {
 	public void onClick(View v) {
 		if (NetworkUtil.isNetworkAvailable(activity.mContext)) {
 			Intent intent = new Intent();
-			String phone_No = Prefs.getString(activity.mContext, "PREFS_ID_OF_KC");
+			String kcId = Prefs.getString(activity.mContext, "PREFS_ID_OF_KC");
 			String vipPass = SignUtil.md5(Prefs.getString(activity.mContext,
 					"PREFS_PASSWORD_OF_KC"));
 			String vipPage = ServerUrlBuilder.build("/vip");
 			String vipUrl = "http://wap.example/autoLogin.php?" +
-					"kcId=" + phone_No + "&pass=" +
+					"kcId=" + kcId + "&pass=" +
 					vipPass + "&targetUrl=" + vipPage + "&key="
-					+ SignUtil.md5(phone_No + vipPass + vipPage) 
+					+ SignUtil.md5(kcId + vipPass + vipPage) 
 					+ "&encode=64&partner=" + AppConfig.appName;
 			Logger.info(activity.tag, "urlTo=" + vipPage);
 			intent.putExtra("flag", "false");
@@ -42,7 +43,7 @@ class VipCenterClickListener implements OnClickListener {
 			activity.startActivity(intent);
 		} else {
 			activity.messageHelper.showToast(activity.getResources().getString(
-					R.string.not_network_connon_msg),0);
+					R.string.not_network_connon_msg),Toast.LENGTH_SHORT);
 		}
 	}
 }
