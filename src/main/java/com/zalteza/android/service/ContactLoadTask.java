@@ -57,7 +57,7 @@ class ContactLoadTask implements Runnable {
 
 			// Column positions differ by SDK. From 8 on, id is at 4 and the sort key at 3; before
 			// that, id is at 3 and the sort letter comes from the first character of the name.
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				for (int i = 0; i < data.getCount(); i++) {
 					data.moveToPosition(i);
 					String id = data.getString(4);
@@ -69,8 +69,7 @@ class ContactLoadTask implements Runnable {
 					} catch (Exception e) {
 						Logger.errorWithThrowable("CoreService", e.getMessage(), e);
 					}
-					String sortKey = data.getString(3);
-					String sort = sortKey;
+					String sort = data.getString(3);
 					// A sort key that does not start with a Latin letter gets its initial and a
 					// space put in front; if that fails it becomes "#".
 					if (!PinyinUtils.isLatinStart(sort)) {
@@ -160,7 +159,7 @@ class ContactLoadTask implements Runnable {
 
 			// This sort runs only at sdkInt 8 or lower; newer versions keep the cursor's order. At
 			// exactly 8, both the sort-key columns and this sort apply.
-			if (AndroidVersion.sdkInt <= 8) {
+			if (AndroidVersion.sdkInt <= Build.VERSION_CODES.FROYO) {
 				// 按首字母冒泡排序
 				for (int inx = 0; inx < CoreService.contactItems.size(); inx++) {
 					for (int inj = 0; inj < CoreService.contactItems.size()

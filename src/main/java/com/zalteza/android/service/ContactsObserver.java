@@ -15,7 +15,7 @@ class ContactsObserver extends ContentObserver {
 	}
 
 	/**
-	 * Each change reloads the whole call log. onChange runs on the handler passed to the
+	 * Each change reloads all the contacts. onChange runs on the handler passed to the
 	 * constructor.
 	 */
 	public void onChange(boolean selfChange) {

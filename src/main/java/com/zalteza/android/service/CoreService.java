@@ -465,43 +465,39 @@ public class CoreService extends Service {
 
 		Logger.info("CoreService", "checkNet==>begin");
 
-		int iSdkVer = Build.VERSION.SDK_INT;
-		int isChange = 0;
-		int iWifi = 0;
-		boolean iCanSetApn = false;
+		int sdkVersion = Build.VERSION.SDK_INT;
+		int networkCheckResult = 0;
+		int isWifi = 0;
+		boolean canSetApn = false;
 
 		ConnectivityManager netManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeInfo = netManager.getActiveNetworkInfo();
-		String TypeName = activeInfo == null ? null : activeInfo.getTypeName();
-		if (TypeName != null) {
-			if ("WIFI".equals(TypeName.toUpperCase(Locale.getDefault()))) {
-				iWifi = 1;
+		String typeName = activeInfo == null ? null : activeInfo.getTypeName();
+		if (typeName != null) {
+			if ("WIFI".equals(typeName.toUpperCase(Locale.getDefault()))) {
+				isWifi = 1;
 			}
 		}
 
-		if (iWifi == 0) {
-			ApnInfo apn;
-			apn = ApnUtil.getApnInfo(context);
+		if (isWifi == 0) {
+			ApnInfo apn = ApnUtil.getApnInfo(context);
 
 			simCard = SimCardUtil.detectSimCard(context);
 			Logger.info("CoreService", "checkNet--simCard=" + simCard);
 
 			if ((apn == null) || (simCard == null)) {
-				isChange = -2;
+				networkCheckResult = -2;
 			} else {
-				boolean flag = ApnUtil.matches(apn, simCard);
-				if (flag) {
-					iCanSetApn = true;
-				}
+				canSetApn = ApnUtil.matches(apn, simCard);
 
-				isChange = iCanSetApn ? 1 : (iSdkVer >= 14 ? -1 : 2);
+				networkCheckResult = canSetApn ? 1 : (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? -1 : 2);
 			}
 		} else {
-			isChange = 0;
+			networkCheckResult = 0;
 		}
 
-		Logger.info("CoreService", "checkNet==>end,isChange" + isChange);
-		return isChange;
+		Logger.info("CoreService", "checkNet==>end,isChange" + networkCheckResult);
+		return networkCheckResult;
 	}
 
 	final int autoCmwapRegister() {
@@ -510,11 +506,10 @@ public class CoreService extends Service {
 		int result = 1;
 
 		Logger.info("CoreService", "cmWap注册启动..");
-		int iCheckNetRes = 0;
-		iCheckNetRes = checkNetwork();
-		Logger.info("CoreService", "iCheckNetRes=" + iCheckNetRes);
+		int networkCheck = checkNetwork();
+		Logger.info("CoreService", "iCheckNetRes=" + networkCheck);
 
-		switch (iCheckNetRes) {
+		switch (networkCheck) {
 
 		case -2:
 			int proxyRet2 = requestProxyRegister();
@@ -805,12 +800,12 @@ public class CoreService extends Service {
 
 						}
 
-					} catch (Exception dfineE22) {
+					} catch (Exception e) {
 
 						result = -2;
 						Logger.info("CoreService",
 								"[RPR]parse jObj error!");
-						Logger.errorWithThrowable("CoreService", dfineE22.getMessage(), dfineE22);
+						Logger.errorWithThrowable("CoreService", e.getMessage(), e);
 					}
 				} else {
 
@@ -819,11 +814,11 @@ public class CoreService extends Service {
 				}
 			}
 
-		} catch (Exception dfineE1) {
+		} catch (Exception e) {
 			result = -3;
 			Logger.info("CoreService",
 					"[RPR]auto reg process error!");
-			Logger.errorWithThrowable("CoreService", dfineE1.getMessage(), dfineE1);
+			Logger.errorWithThrowable("CoreService", e.getMessage(), e);
 		}
 		Logger.info("CoreService",
 				"[RPR]requestProxyReg==>end,result=" + result);
@@ -1015,7 +1010,7 @@ public class CoreService extends Service {
 
 	Cursor queryContactPhones(Context context) {
 		Cursor phonesCursor = null;
-		if (AndroidVersion.sdkVersion >= 8) {
+		if (AndroidVersion.sdkVersion >= Build.VERSION_CODES.FROYO) {
 			Uri phoneUri = Uri
 					.parse("content://com.android.contacts/data/phones");
 			String[] projection = { "_id", "display_name", "data1", // phone
@@ -1088,15 +1083,15 @@ public class CoreService extends Service {
 	 *            ：跳转目标
 	 * @param actionType
 	 *            ：内部跳转或者外部链接
-	 * @param receiver
+	 * @param targetActivity
 	 *            : 消息中心
 	 * @param buttonText
 	 *            : 跳转操作的提示文字
 	 */
 	private void showNotification(Context context, String ticker, String title,
 			String text, String buttonAction, String actionType,
-			Class receiver, String buttonText, int alarmFlag,
-			String tickeTitle, String tickContent) {
+			Class targetActivity, String buttonText, int alarmFlag,
+			String tickerTitle, String tickerContent) {
 		PendingIntent pendingIntent = null;
 		Notification notification = null;
 		int iconResId = R.drawable.icon;
@@ -1104,7 +1099,7 @@ public class CoreService extends Service {
 		// 内部跳转
 		if ("in".equalsIgnoreCase(actionType)) {
 			try {
-				Intent notificationIntent = new Intent(context, receiver);
+				Intent notificationIntent = new Intent(context, targetActivity);
 				JSONObject jsoBuilder = new JSONObject();
 
 				jsoBuilder.put("title", title);
@@ -1152,8 +1147,8 @@ public class CoreService extends Service {
 			iconResId = R.drawable.details_icon;
 		}
 
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotificationManager.createNotificationChannel(new NotificationChannel("push", "消息", NotificationManager.IMPORTANCE_DEFAULT));
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.createNotificationChannel(new NotificationChannel("push", "消息", NotificationManager.IMPORTANCE_DEFAULT));
 		notification = new Notification.Builder(context, "push").setSmallIcon(iconResId).setTicker(ticker)
 				.setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(text).build();
 
@@ -1167,7 +1162,7 @@ public class CoreService extends Service {
 
 		notification.contentIntent = pendingIntent;
 
-		mNotificationManager.notify(rand.nextInt(), notification);
+		notificationManager.notify(rand.nextInt(), notification);
 	}
 
 	/**
@@ -1242,7 +1237,7 @@ public class CoreService extends Service {
 						.getColumnIndex(CallLog.Calls.CACHED_NAME));
 				String number = callCursor.getString(callCursor
 						.getColumnIndex(CallLog.Calls.NUMBER));
-				String duration = callCursor.getString(callCursor
+				String date = callCursor.getString(callCursor
 						.getColumnIndex(CallLog.Calls.DATE));
 				String type = callCursor.getString(callCursor
 						.getColumnIndex(CallLog.Calls.TYPE));
@@ -1260,7 +1255,7 @@ public class CoreService extends Service {
 					else
 						kItem.name = number;
 					try {
-						kItem.time = Long.valueOf(duration);
+						kItem.time = Long.valueOf(date);
 					} catch (NumberFormatException e) {
 						Logger.errorWithThrowable("CoreService", e.getMessage(), e);
 					}
@@ -1446,11 +1441,11 @@ public class CoreService extends Service {
 
 			// 已有该号码的分组则加入并排序，否则创建一个新分组
 
-			CallLogGroup syncLogRecord = findCallLogGroup(kcCallLogItem.number);
-			if (syncLogRecord != null) {
-				syncLogRecord.getItems().add(kcCallLogItem);
+			CallLogGroup existingGroup = findCallLogGroup(kcCallLogItem.number);
+			if (existingGroup != null) {
+				existingGroup.getItems().add(kcCallLogItem);
 
-				Collections.sort(syncLogRecord.getItems(), new ItemComparator());
+				Collections.sort(existingGroup.getItems(), new ItemComparator());
 
 			} else {
 				CallLogGroup callLogGroup = new CallLogGroup();
@@ -1529,15 +1524,15 @@ public class CoreService extends Service {
 				number = number.replaceAll("-", "");
 				number = number.replace("+", "");
 
-				final String CHINA_PHONE = "86";
-				if (number.matches("^" + CHINA_PHONE + ".*")) {
-					number = number.substring(CHINA_PHONE.length());
+				final String CHINA_COUNTRY_CODE = "86";
+				if (number.matches("^" + CHINA_COUNTRY_CODE + ".*")) {
+					number = number.substring(CHINA_COUNTRY_CODE.length());
 				}
 
-				final String AREA_CODE = "12593";
-				final String pattern = "^" + AREA_CODE + ".*|17951.*|17909.*|17911.*";
+				final String IP_DIAL_PREFIX = "12593";
+				final String pattern = "^" + IP_DIAL_PREFIX + ".*|17951.*|17909.*|17911.*";
 				if (number.matches(pattern)) {
-					number = number.substring(AREA_CODE.length());
+					number = number.substring(IP_DIAL_PREFIX.length());
 				}
 			} catch (Exception e) {
 				Logger.errorWithThrowable("CoreService", e.getMessage(), e);
@@ -1579,7 +1574,7 @@ public class CoreService extends Service {
 	 * @return
 	 */
 	public static JSONObject loginAccount(String account, String password,
-			boolean md5, Context context) {
+			boolean wifiConnected, Context context) {
 
 		String baseUrl = Prefs.getString(context, "DfineUri_prefix")
 				+ "/mobile/login" + "?";
@@ -1614,7 +1609,7 @@ public class CoreService extends Service {
 	 * @return
 	 */
 	public static JSONObject searchBalance(String kcId, String pwd,
-			boolean md5, Context context) {
+			boolean wifiConnected, Context context) {
 
 		if (kcId == null || "".equals(kcId)) {
 			return null;
@@ -1682,8 +1677,8 @@ public class CoreService extends Service {
 			Context context) {
 		try {
 			ApiClient apiClient = new ApiClient();
-			boolean flag = NetworkUtil.isProxyNeeded(context);
-			JSONObject jsonObject = apiClient.requestJson(url, flag);
+			boolean useProxy = NetworkUtil.isProxyNeeded(context);
+			JSONObject jsonObject = apiClient.requestJson(url, useProxy);
 			if (Prefs.getBoolean(context, "DfineIsOpenDetectionServer", false)) {
 				if (jsonObject == null) {
 					// 如果返回null,则视为请求超时

@@ -63,13 +63,13 @@ public class PhoneListenerService extends Service {
 			// null; onDestroy checks for null before unregistering.
 			phoneStateReceiver = new PhoneStateReceiver();
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("android.intent.action.PHONE_STATE");
+			intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 			registerReceiver(phoneStateReceiver, intentFilter);
 		}
 
 		dialNumber(phoneNumber);
 
-		// 未接通时重复拨打：监听通话状态，接通前callActive为true
+		// 未接通时重复拨打：监听通话状态，接通前awaitingAnswer为true
 		awaitingAnswer = isRepeat;
 		if (isRepeat) {
 			new CallStateWatchThread().start();
@@ -79,12 +79,12 @@ public class PhoneListenerService extends Service {
 	}
 
 	private void dialNumber(String phone) {
-		Intent showDialer = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+		Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 				+ phone));
 		// A Service has no task of its own, so starting an activity from it needs
 		// FLAG_ACTIVITY_NEW_TASK.
-		showDialer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(showDialer);
+		callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(callIntent);
 	}
 
 	/* Change the audio modes according to call state */
@@ -182,7 +182,7 @@ public class PhoneListenerService extends Service {
 					isRinging = true;
 
 					// 拨出后 1500 毫秒到 20 秒之间判断为有效振铃
-					if (timeAfterDialing > 1500 && timeAfterDialing < (long) 20 * 1000)
+					if (timeAfterDialing > 1500 && timeAfterDialing < 20 * 1000)
 						validRing = true;
 				} else if (line.contains("GET_CURRENT_CALLS")
 						&& line.contains("ACTIVE") && validRing == true) {

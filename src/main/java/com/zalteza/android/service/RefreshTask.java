@@ -2,7 +2,7 @@ package com.zalteza.android.service;
 
 import android.content.Context;
 
-//刷新通话记录和联系人
+//刷新通话记录分组和联系人的归属地
 class RefreshTask implements Runnable {
 	private final CoreService coreService;
 	private final Context context;

@@ -42,17 +42,17 @@ class RegisterSucceedReceiver extends BroadcastReceiver {
 			if (!Prefs.registerMessageShown
 					&& !intent.getBooleanExtra("isNormalFlow", true)
 					&& AppConfig.registerMessage.length() > 0) {
-				Intent i = new Intent();
+				Intent sendMsgIntent = new Intent();
 				// NetPhoneMainTab's SendMsgReceiver listens for this action.
-				i.setAction("com.zalteza.android.sendmsg");
-				coreService.sendBroadcast(i);
+				sendMsgIntent.setAction("com.zalteza.android.sendmsg");
+				coreService.sendBroadcast(sendMsgIntent);
 			}
 
 			// 停止注册服务
-			Intent i2 = new Intent(
+			Intent stopRegisterIntent = new Intent(
 					Prefs.getString(context, "DfineACTION_INIT_REGSERVICE"));
-			i2.setPackage(coreService.getPackageName());
-			coreService.stopService(i2);
+			stopRegisterIntent.setPackage(coreService.getPackageName());
+			coreService.stopService(stopRegisterIntent);
 
 			coreService.requestCheckContacts(coreService.context);
 
