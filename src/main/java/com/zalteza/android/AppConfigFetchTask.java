@@ -21,7 +21,7 @@ class AppConfigFetchTask implements Runnable {
 	public void run() {
 		String uid = Prefs.getString(activity.context,
 				"PREFS_ID_OF_KC");
-		String codeId = DeviceInfo.getInviteCode();
+		String inviteCode = DeviceInfo.getInviteCode();
 		String brandId = DeviceInfo.getBrandId();
 		String versionName = Prefs.getString(
 				activity.context, "DfineV");
@@ -32,10 +32,10 @@ class AppConfigFetchTask implements Runnable {
 		String device_id = AndroidVersion.getDeviceId(activity.context);
 		String nettype = "" + NetworkUtil.getNetType(activity.context);
 		// the signature covers all query values followed by the shared key
-		sign = SignUtil.md5(uid + codeId + brandId + versionName
+		sign = SignUtil.md5(uid + inviteCode + brandId + versionName
 				+ platformVersion + imsi + device_id + nettype + "SIGN_KEY_PLACEHOLDER");
 		String url = Prefs.getString(activity.context, "DfineUri_prefix")
-				+ "/mobile/app_config?uid=" + uid + "&invite=" + codeId
+				+ "/mobile/app_config?uid=" + uid + "&invite=" + inviteCode
 				+ "&brandid=" + brandId + "&v=" + versionName + "&pv="
 				+ platformVersion + "&imsi=" + imsi + "&device_id="+ device_id + "&nettype=" + nettype + "&sign="
 				+ sign;

@@ -133,7 +133,7 @@ public class KcBaseActivity extends Activity {
 			((KcBaseLibActivity.KcBroadcastReceiver) receiver).target = this;
 			kcReceivers.add(receiver);
 		}
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			return super.registerReceiver(receiver, filter, RECEIVER_EXPORTED);
 		}
 		return super.registerReceiver(receiver, filter);

@@ -32,7 +32,7 @@ public class KcBaseLibTabActivity extends TabActivity {
 
 	@Override
 	public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			return super.registerReceiver(receiver, filter, RECEIVER_EXPORTED);
 		}
 		return super.registerReceiver(receiver, filter);

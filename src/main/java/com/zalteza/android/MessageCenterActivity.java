@@ -55,7 +55,7 @@ public class MessageCenterActivity extends KcBaseActivity {
 
 	private View.OnClickListener buttonClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
 
 			navigateToSplash();

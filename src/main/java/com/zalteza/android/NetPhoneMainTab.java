@@ -224,18 +224,18 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements ToggleCallb
         tabHost.addTab(contactsTab );
         
         //3,充值
-        View tabView3 = inflater.inflate(layoutResId, null);
-        setTabIcon(tabView3, R.drawable.ic_tab_money_normal, R.drawable.ic_tab_money_pressed, tabTitles[2]);
-        TabHost.TabSpec myLines = tabHost.newTabSpec("recharge");
-        myLines.setIndicator(tabView3);
-        myLines.setContent(new Intent(this, RechargeMain.class));
-        tabHost.addTab(myLines);
+        View rechargeTabView = inflater.inflate(layoutResId, null);
+        setTabIcon(rechargeTabView, R.drawable.ic_tab_money_normal, R.drawable.ic_tab_money_pressed, tabTitles[2]);
+        TabHost.TabSpec rechargeTab = tabHost.newTabSpec("recharge");
+        rechargeTab.setIndicator(rechargeTabView);
+        rechargeTab.setContent(new Intent(this, RechargeMain.class));
+        tabHost.addTab(rechargeTab);
   
         //4,更多
-        View tabView5 = inflater.inflate(layoutResId, null);
-        setTabIcon(tabView5, R.drawable.ic_tab_more_normal, R.drawable.ic_tab_more_pressed, tabTitles[4]);
+        View moreTabView = inflater.inflate(layoutResId, null);
+        setTabIcon(moreTabView, R.drawable.ic_tab_more_normal, R.drawable.ic_tab_more_pressed, tabTitles[4]);
         TabHost.TabSpec more = tabHost.newTabSpec("more");
-        more.setIndicator(tabView5);
+        more.setIndicator(moreTabView);
         more.setContent(new Intent(this, MoreActivity.class));
         tabHost.addTab(more);
         
@@ -243,10 +243,10 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements ToggleCallb
     
 
     @Override
-    public void onToggle(final boolean isShowActivity) {
-        if (isShowActivity && tabWidget != null && callLayout != null){
+    public void onToggle(final boolean showCallBar) {
+        if (showCallBar && tabWidget != null && callLayout != null){
         	callLayout.setVisibility(View.VISIBLE);
-        }else if(!isShowActivity && tabWidget != null && callLayout != null){
+        }else if(!showCallBar && tabWidget != null && callLayout != null){
         	callLayout.setVisibility(View.GONE);
         }
     }
@@ -430,9 +430,9 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements ToggleCallb
 							}
 						}
 						if (mJSONObject2 != null) {
-							Object fetCONTENT = mJSONObject2.opt("content_url");
-							if (fetCONTENT != null) {
-								msg_content_url = fetCONTENT.toString();
+							Object contentUrlValue = mJSONObject2.opt("content_url");
+							if (contentUrlValue != null) {
+								msg_content_url = contentUrlValue.toString();
 							}
 						}
 						if (mJSONObject2 != null) {
@@ -499,11 +499,9 @@ public class NetPhoneMainTab extends KcBaseLibTabActivity implements ToggleCallb
 							}
 							//立即打开地址
 							if (msg_url != null	&& msg_url.trim().length() > 0) {
-						        Intent intent1 = new Intent();
-						        intent1.setAction("android.intent.action.VIEW");
-						        Uri content_url = Uri.parse(msg_url);
-						        intent1.setData(content_url);
-						        startActivity(intent1);
+						        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+						        viewIntent.setData(Uri.parse(msg_url));
+						        startActivity(viewIntent);
 						    }
 						}
 						

@@ -64,7 +64,7 @@ public class SplashActivity extends KcBaseLibActivity {
 			this);
 
 	TextView splashTextView;
-	TextView sauceTextView;
+	TextView rechargeHintView;
 
 	@Override
 	protected void handleMessage(Message msg) {
@@ -294,34 +294,33 @@ public class SplashActivity extends KcBaseLibActivity {
 
 		if (pushToActivity == -1) {
 
-			String noSplashStr = "";
+			String balanceText = Prefs.getString(context, "BASICBALANCE");
 			float balanceValue = 0;
-			noSplashStr = Prefs.getString(context, "BASICBALANCE");
-			if (noSplashStr.length() > 0) {
+			if (balanceText.length() > 0) {
 				balanceValue = 100.0f;
 				try {
-					balanceValue = Float.parseFloat(noSplashStr);
+					balanceValue = Float.parseFloat(balanceText);
 				} catch (Exception e) {
 				}
 			}
 
-			if (0.0f == balanceValue && noSplashStr.length() > 0) {
+			if (0.0f == balanceValue && balanceText.length() > 0) {
 				splashTextView = (TextView) findViewById(R.id.splashtext);
-				sauceTextView = (TextView) findViewById(R.id.saucetext);
+				rechargeHintView = (TextView) findViewById(R.id.saucetext);
 				splashTextView.setText("您的基本账户余额为0元");
-				sauceTextView.setText("请及时充值");
+				rechargeHintView.setText("请及时充值");
 			} 
-			else if (balanceValue < 1.0f && noSplashStr.length() > 0) {
+			else if (balanceValue < 1.0f && balanceText.length() > 0) {
 				splashTextView = (TextView) findViewById(R.id.splashtext);
-				sauceTextView = (TextView) findViewById(R.id.saucetext);
+				rechargeHintView = (TextView) findViewById(R.id.saucetext);
 				splashTextView.setText("您的基本账户余额不足1元");
-				sauceTextView.setText("请及时充值");
+				rechargeHintView.setText("请及时充值");
 			} 
 			else {
 				splashTextView = (TextView) findViewById(R.id.splashtext);
-				sauceTextView = (TextView) findViewById(R.id.saucetext);
+				rechargeHintView = (TextView) findViewById(R.id.saucetext);
 				splashTextView.setVisibility(View.INVISIBLE);
-				sauceTextView.setVisibility(View.INVISIBLE);
+				rechargeHintView.setVisibility(View.INVISIBLE);
 			}
 
 			if (!Prefs.isRegistered(context)) {
@@ -339,47 +338,47 @@ public class SplashActivity extends KcBaseLibActivity {
 		appConfigFetchThread.start();
 	}
 
-	void saveActivityMenu(JSONArray layoutResources) {
-		int size = layoutResources.length();
-		List<AppMenuItem> layoutItems = new ArrayList<AppMenuItem>();
+	void saveActivityMenu(JSONArray menuArray) {
+		int size = menuArray.length();
+		List<AppMenuItem> menuItems = new ArrayList<AppMenuItem>();
 		for (int i = 0; i < size; i++) {
 			try {
-				JSONObject obj = layoutResources.getJSONObject(i);
+				JSONObject obj = menuArray.getJSONObject(i);
 
-				int resourceId = obj.getInt("id");
+				int id = obj.getInt("id");
 				String title = obj.getString("title");
 				String summary = obj.getString("tips");
-				String iconUrl = obj.getString("url");
-				String iconPath = obj.getString("icon_url");
+				String url = obj.getString("url");
+				String iconUrl = obj.getString("icon_url");
 				long start = obj.getLong("start_time");
 				long end = obj.getLong("end_time");
-				AppMenuItem layoutResource = new AppMenuItem(resourceId, title,
-						summary, iconUrl, "", iconPath, start, end);
-				layoutItems.add(layoutResource);
+				AppMenuItem menuItem = new AppMenuItem(id, title,
+						summary, url, "", iconUrl, start, end);
+				menuItems.add(menuItem);
 			} catch (JSONException e) {
 				// one broken entry discards the whole menu
-				layoutItems = null;
+				menuItems = null;
 				e.printStackTrace();
 				break;
 			}
 		}
 
-		if (layoutItems != null && !layoutItems.isEmpty()) {
+		if (menuItems != null && !menuItems.isEmpty()) {
 			ContentResolver resolver = context.getContentResolver();
 
 			ContentValues cValues = new ContentValues();
 			Uri uri = Uri
 					.parse("content://com.zalteza.android.provider.customprovider.pp4shengqiandianhua/more_menu");
 			resolver.delete(uri, null, null);
-			for (int i = 0; i < layoutItems.size(); i++) {
-				cValues.put("_id", layoutItems.get(i).getId());
-				cValues.put("title", layoutItems.get(i).getTitle());
-				cValues.put("tips", layoutItems.get(i).getTips());
-				cValues.put("url", layoutItems.get(i).getUrl());
-				cValues.put("icon_path", layoutItems.get(i).getIconPath());
-				cValues.put("icon_url", layoutItems.get(i).getIconUrl());
-				cValues.put("start_time", layoutItems.get(i).getStartTime());
-				cValues.put("end_time", layoutItems.get(i).getEndTime());
+			for (int i = 0; i < menuItems.size(); i++) {
+				cValues.put("_id", menuItems.get(i).getId());
+				cValues.put("title", menuItems.get(i).getTitle());
+				cValues.put("tips", menuItems.get(i).getTips());
+				cValues.put("url", menuItems.get(i).getUrl());
+				cValues.put("icon_path", menuItems.get(i).getIconPath());
+				cValues.put("icon_url", menuItems.get(i).getIconUrl());
+				cValues.put("start_time", menuItems.get(i).getStartTime());
+				cValues.put("end_time", menuItems.get(i).getEndTime());
 				resolver.insert(uri, cValues);
 			}
 
@@ -392,20 +391,20 @@ public class SplashActivity extends KcBaseLibActivity {
 		boolean success = false;
 		boolean SDCardExist = DeviceIdUtil
 				.hasSdCard();
-		String imagePath = Environment.getExternalStorageDirectory().getPath()
+		String imageDirPath = Environment.getExternalStorageDirectory().getPath()
 				+ AppConfig.imageDir;
 		try {
 			String imageFilePath;
-			File file = new File(imagePath);
+			File imageDir = new File(imageDirPath);
 
 			if (fileName != null && !"".equals(fileName))
-				imageFilePath = imagePath + fileName;
+				imageFilePath = imageDirPath + fileName;
 			else
-				imageFilePath = imagePath + File.separator + "temp.png";
+				imageFilePath = imageDirPath + File.separator + "temp.png";
 			if (SDCardExist) {
-				result = file.exists();
+				result = imageDir.exists();
 				if (!result) {
-					result = file.mkdirs();
+					result = imageDir.mkdirs();
 				}
 				if (result) {
 

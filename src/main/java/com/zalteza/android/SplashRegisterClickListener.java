@@ -12,7 +12,7 @@ class SplashRegisterClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if (!Prefs.isRegistered(activity.context)) {
 			KcBaseLibActivity.handler.sendEmptyMessageDelayed(7, 1);
 		} else {

@@ -19,7 +19,7 @@ class SystemNoticeDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		tab.markSysMsgRead(msgIds);
 
 		Intent intent7 = new Intent();
