@@ -19,41 +19,41 @@ public class AreaCodeResolver implements AreaCodeSource {
     }
 
     // 在areacode.so中二分查找号码段对应的地区名称
-    private String findAreaByPrefix(int pCode) {
+    private String findAreaByPrefix(int numberPrefix) {
 
-        String pErea = "";
+        String areaName = "";
         try {
             // File layout as read here: an 8-byte header holding the record count, then 6-byte
             // records of three shorts sorted by range, then 28-byte GB2312 names indexed by the
             // third short.
-            int oCount = BinaryReader.readRecordCount(context.getAssets().open("areacode.so"));
+            int recordCount = BinaryReader.readRecordCount(context.getAssets().open("areacode.so"));
             int left = 0;
-            int right = oCount - 1;
+            int right = recordCount - 1;
             while (left <= right) {
                 int middle = (left + right) / 2;
 
-                InputStream fis = context.getAssets().open("areacode.so");
-                fis.skip(8 + middle * 6);
-                int fe = BinaryReader.readShort(fis);
-                int se = BinaryReader.readShort(fis);
-                int tre = BinaryReader.readShort(fis);
-                fis.close();
-                // A record covers x to y. For example, fe=1390 and se=512 give x=139012 and
-                // y=139017.
-                int x = (fe * 100) + se % 100;
-                int y = x + (se / 100);
+                InputStream recordIn = context.getAssets().open("areacode.so");
+                recordIn.skip(8 + middle * 6);
+                int startHigh = BinaryReader.readShort(recordIn);
+                int startLowAndSpan = BinaryReader.readShort(recordIn);
+                int nameIndex = BinaryReader.readShort(recordIn);
+                recordIn.close();
+                // A record covers rangeStart to rangeEnd. For example, startHigh=1390 and
+                // startLowAndSpan=512 give rangeStart=139012 and rangeEnd=139017.
+                int rangeStart = (startHigh * 100) + startLowAndSpan % 100;
+                int rangeEnd = rangeStart + (startLowAndSpan / 100);
 
-                if (pCode < x) {
+                if (numberPrefix < rangeStart) {
                     right = middle - 1;
-                } else if (pCode > y) {
+                } else if (numberPrefix > rangeEnd) {
                     left = middle + 1;
                 } else {
-                    InputStream f = context.getAssets().open("areacode.so");
-                    f.skip(8 + 6 * oCount + tre * 28);
-                    byte[] b = new byte[28];
-                    f.read(b);
-                    pErea = new String(b, "gb2312").trim();
-                    f.close();
+                    InputStream nameIn = context.getAssets().open("areacode.so");
+                    nameIn.skip(8 + 6 * recordCount + nameIndex * 28);
+                    byte[] nameBytes = new byte[28];
+                    nameIn.read(nameBytes);
+                    areaName = new String(nameBytes, "gb2312").trim();
+                    nameIn.close();
                     break;
                 }
             }
@@ -62,7 +62,7 @@ public class AreaCodeResolver implements AreaCodeSource {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return pErea;
+        return areaName;
     }
 
     @Override

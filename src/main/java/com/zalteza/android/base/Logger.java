@@ -78,9 +78,9 @@ public class Logger {
      * logType 2 selects error.log. Any other value selects debug.log.
      */
     private static void writeToFile(String str, int logType) {
-        String logStatus = Environment.getExternalStorageState();
+        String storageState = Environment.getExternalStorageState();
         // Without mounted external storage the entry is dropped, and only a logcat error is left.
-        if (Environment.MEDIA_MOUNTED.equals(logStatus)) {
+        if (Environment.MEDIA_MOUNTED.equals(storageState)) {
             try {
                 String logDirPath = Environment.getExternalStorageDirectory().getPath()
                         + AppConfig.logDir;

@@ -34,7 +34,7 @@ public class NetworkTools {
     	
     	final ConnectivityManager cm =
     		    (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);    	
-    	final android.net.NetworkInfo wifi =cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+    	final NetworkInfo wifi =cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
     	if (wifi.getState() == NetworkInfo.State.CONNECTED) {
     		wifiConnected = true;
         	Logger.info(TAG, "Wifi is connected");

@@ -22,14 +22,14 @@ class UpdateHandler extends Handler {
 			manager.showProgressDialog();
 			break;
 		case UpdateManager.stateProgress:
-			int rate = msg.getData().getInt("rate");
+			int downloadedBytes = msg.getData().getInt("rate");
 			if (manager.progressDialog == null) {
 				break;
 			}
-			if (rate == -8888) {
+			if (downloadedBytes == -8888) {
 				manager.progressDialog.dismiss();
 			} else {
-				int downloadedKb = rate / 1024;
+				int downloadedKb = downloadedBytes / 1024;
 				manager.progressDialog.setMax(manager.totalSizeKb);
 				manager.progressDialog.setProgress(downloadedKb);
 				manager.progressDialog.setMessage(String.format(manager.progressFormat,

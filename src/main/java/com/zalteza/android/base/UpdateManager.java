@@ -110,13 +110,13 @@ public class UpdateManager {
 	    /** 
 	     * 发送下载出错信息
 	     *  
-	     * @param erorMessage 
+	     * @param errorMessage 
 	     */
-	    public void sendErrorMessage(String erorMessage) {  
+	    public void sendErrorMessage(String errorMessage) {  
 	    	// 将出错信息封装起来发送到主线程
 			Message message = new Message();
 			Bundle data = new Bundle();
-			data.putString("erormsg", erorMessage);
+			data.putString("erormsg", errorMessage);
 			message.what = stateError;
 			message.setData(data);
 			handler.sendMessage(message);
@@ -187,7 +187,7 @@ public class UpdateManager {
                     	String length = http.getHeaderField("Content-Length");
                     	// 分块传输时没有长度，保留默认值
                     	if (length != null)
-                    		totalSizeKb = Integer.valueOf(length).intValue()/1024;                    	
+                    		totalSizeKb = Integer.parseInt(length)/1024;                    	
                     	sendProgress(0);
                     	
 		                while ((readSize = is.read(buffer)) != -1) {  
@@ -217,17 +217,17 @@ public class UpdateManager {
 	    /** 
 	     * 安装app文件
 	     *  
-	     * @param f
+	     * @param apkFile
 	     */
-	    public void installApk(File f) {
-	    	Logger.info("OpenFile", f.getPath());
+	    public void installApk(File apkFile) {
+	    	Logger.info("OpenFile", apkFile.getPath());
 
 	        Intent intent = new Intent();
 
 	        // 执行动作
 	        intent.setAction(Intent.ACTION_VIEW);
 	        // 执行的数据类型
-	        intent.setDataAndType(Uri.fromFile(f),"application/vnd.android.package-archive");
+	        intent.setDataAndType(Uri.fromFile(apkFile),"application/vnd.android.package-archive");
 	        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 	        try {

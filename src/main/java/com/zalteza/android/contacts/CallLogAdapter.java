@@ -21,19 +21,19 @@ import java.util.List;
 
 /**
  * 拨号页的通话记录：按号码分组、最新的在前(KcCallLogManagement.sortCallLogs排好放在
- * CoreService.contactList中)。点击一行打开该号码的通话记录详情。
+ * CoreService.sortedCallLogGroups中)。点击一行打开该号码的通话记录详情。
  */
 public class CallLogAdapter extends BaseAdapter {
 
 	private final Context context;
 	private final LayoutInflater inflater;
-	private final List<Object> groups;
+	private final List<CallLogGroup> groups;
 
 	public CallLogAdapter(Context context) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		// 保存一份副本，加载线程改动列表时不影响显示中的列表
-		this.groups = new ArrayList<Object>(CoreService.sortedCallLogGroups);
+		this.groups = new ArrayList<CallLogGroup>(CoreService.sortedCallLogGroups);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class CallLogAdapter extends BaseAdapter {
 			holder = (CallLogViewHolder) convertView.getTag();
 		}
 
-		final CallLogGroup group = (CallLogGroup) groups.get(position);
+		final CallLogGroup group = groups.get(position);
 		CallLogItem item = group.getFirstItem();
 		String name = item.name == null || item.name.length() == 0 ? item.number : item.name;
 		int count = group.getItems().size();

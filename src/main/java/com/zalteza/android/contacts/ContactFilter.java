@@ -33,7 +33,6 @@ class ContactFilter extends Filter {
         adapter.notifyDataSetChanged();
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
 
@@ -42,7 +41,7 @@ class ContactFilter extends Filter {
 
         ContactItem shortItem;
         String sequence = constraint.toString();
-        for (ContactItem item : (ArrayList<ContactItem>) CoreService.searchContacts) {
+        for (ContactItem item : CoreService.searchContacts) {
 
             // Every scanned item gets searchText set, whether it matches or not.
             item.searchText = sequence;
@@ -60,7 +59,7 @@ class ContactFilter extends Filter {
                 for(char c : item.name.toCharArray()){
                 	// The sequence is never empty here, because every name contains "" and so an
                 	// empty sequence is taken by an earlier branch. Index 0 therefore exists.
-                	if(c==sequence.toCharArray()[0]){
+                	if(c==sequence.charAt(0)){
                     	// Without this check, the item would be added once for every name
                     	// character that matches.
                     	if(!shortSearchList.contains(item)){

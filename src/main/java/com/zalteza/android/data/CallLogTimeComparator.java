@@ -1,14 +1,13 @@
 package com.zalteza.android.data;
 
 import com.zalteza.android.base.CallLogGroup;
-import com.zalteza.android.base.CallLogItem;
 
 import java.util.Comparator;
 
-final class CallLogTimeComparator implements Comparator<Object> {
+final class CallLogTimeComparator implements Comparator<CallLogGroup> {
     @Override
-    public int compare(Object o1, Object o2) {
-        return compareByTime((CallLogGroup)o1, (CallLogGroup)o2);
+    public int compare(CallLogGroup o1, CallLogGroup o2) {
+        return compareByTime(o1, o2);
     }
 
     /**
@@ -16,8 +15,8 @@ final class CallLogTimeComparator implements Comparator<Object> {
      * at least one item.
      */
     public int compareByTime(CallLogGroup o1, CallLogGroup o2) {
-        return ((CallLogItem) o1.getItems().get(0)).time < ((CallLogItem) o2.getItems().get(0)).time ? 1
-        		: ((CallLogItem) o1.getItems().get(0)).time > ((CallLogItem) o2.getItems().get(0)).time ? -1 : 0;
+        return o1.getItems().get(0).time < o2.getItems().get(0).time ? 1
+        		: o1.getItems().get(0).time > o2.getItems().get(0).time ? -1 : 0;
     }
 
 }

@@ -16,11 +16,11 @@ public class KcCallLogManagement extends KcbaseContentActivity {
 
         // A copy is sorted so CoreService.callLogGroups keeps its order. sortedCallLogGroups is then
         // replaced by the groups, newest first.
-        ArrayList<CallLogGroup> sortcallLogList  = new ArrayList<CallLogGroup>();
-        sortcallLogList.addAll(CoreService.callLogGroups);
-        Collections.sort(sortcallLogList, new CallLogTimeComparator());
+        ArrayList<CallLogGroup> sortedGroups  = new ArrayList<CallLogGroup>();
+        sortedGroups.addAll(CoreService.callLogGroups);
+        Collections.sort(sortedGroups, new CallLogTimeComparator());
         CoreService.sortedCallLogGroups.clear();
-        CoreService.sortedCallLogGroups.addAll(sortcallLogList);
+        CoreService.sortedCallLogGroups.addAll(sortedGroups);
     }
 	
 }

@@ -23,9 +23,9 @@ public class PushBroadReciever extends BroadcastReceiver {
                 Bundle bundle = new Bundle();
                 bundle.putString("action", "com.kc.logic.push");
 
-                Intent i = new Intent(context, CoreService.class);
-                i.putExtras(bundle);
-                context.startService(i);
+                Intent serviceIntent = new Intent(context, CoreService.class);
+                serviceIntent.putExtras(bundle);
+                context.startService(serviceIntent);
             }
         } catch (Throwable t) {
             Logger.errorWithThrowable("PushBroadReciever", "push异常!", t);
