@@ -1,6 +1,7 @@
 package com.zalteza.android.recharge;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.zalteza.android.base.AppConfig;
 
@@ -28,9 +29,9 @@ class ChargeClickListener implements View.OnClickListener {
 		}
 
 		if (activity.cardNo.length() == 0) {
-			activity.toast.show("充值卡卡号不能为空! ", 0);
+			activity.toast.show("充值卡卡号不能为空! ", Toast.LENGTH_SHORT);
 		} else if (activity.cardPwd.length() == 0) {
-			activity.toast.show("充值卡密码不能为空! ", 0);
+			activity.toast.show("充值卡密码不能为空! ", Toast.LENGTH_SHORT);
 		} else {
 			activity.showProgress("正在提交充值请求,请稍候...");
 			activity.doRecharge();

@@ -209,17 +209,17 @@ public class KcRechargeAll extends KcBaseActivity {
 
 		String ret;
 		Logger.info(logTag, intent.getAction());
-		String kcStr = intent.getStringExtra("msg");
+		String reply = intent.getStringExtra("msg");
 
-		Logger.info(logTag, "kcStr=" + kcStr);
+		Logger.info(logTag, "kcStr=" + reply);
 		if (intent.getAction().equals("com.kc.logic.recharge")) {
 			Message msg = handler.obtainMessage();
 			Bundle bundle = new Bundle();
 			Logger.info(logTag, "ordlist_recharge is in");
 			try {
-				JSONObject ordlist = new JSONObject(kcStr);
+				JSONObject replyJson = new JSONObject(reply);
 
-				ret = ordlist.getString("result");
+				ret = replyJson.getString("result");
 				if (ret.equals("0")) {
 					// 提交订单成功则清除所填内容
 					((EditText) findViewById(R.id.InputSerialField)).setText("");
@@ -240,9 +240,9 @@ public class KcRechargeAll extends KcBaseActivity {
 						}
 
 						if(Prefs.orderIds.length() > 0) {
-							Prefs.orderIds = Prefs.orderIds + "|" + ordlist.getString("orderid");
+							Prefs.orderIds = Prefs.orderIds + "|" + replyJson.getString("orderid");
 						} else {
-							Prefs.orderIds = ordlist.getString("orderid");
+							Prefs.orderIds = replyJson.getString("orderid");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -256,7 +256,7 @@ public class KcRechargeAll extends KcBaseActivity {
 				} else {
 
 					try {
-						ret = ordlist.getString("reason");
+						ret = replyJson.getString("reason");
 					} catch (JSONException e1) {
 						ret = "请求失败，请稍后再试！！";
 						e1.printStackTrace();
@@ -285,7 +285,7 @@ public class KcRechargeAll extends KcBaseActivity {
 	protected void onTraceOrderReceived(Context context, Intent intent) {
 		super.onTraceOrderReceived(context, intent);
 
-		String kcStr = intent.getStringExtra("msg");
+		String reply = intent.getStringExtra("msg");
 
 		if (intent.getAction().equals("com.kc.logic.traceorder")) {
 			Logger.info(logTag, "else is in");
@@ -296,38 +296,38 @@ public class KcRechargeAll extends KcBaseActivity {
 
 			try {
 
-				JSONObject mJSONObject = new JSONObject(kcStr);
-				Logger.info(logTag, "kcord=" + mJSONObject);
+				JSONObject replyJson = new JSONObject(reply);
+				Logger.info(logTag, "kcord=" + replyJson);
 
 				try {
-					JSONArray mJSONArray = mJSONObject
+					JSONArray orderList = replyJson
 							.getJSONArray("order_list");
 
 					// 取到订单结果后，此次提交的订单号和卡号都清空，以备下次记录；取不到时留给下次查询
 					Prefs.orderIds = "";
 					Prefs.cardNos = "";
 					Prefs.cardPwds = "";
-					if (mJSONArray != null) {
-						Logger.info(logTag, "order_list=" + mJSONArray);
+					if (orderList != null) {
+						Logger.info(logTag, "order_list=" + orderList);
 
-						JSONObject mJSONObject2;
+						JSONObject order;
 						
-						Logger.info(logTag, "返回订单个数" + mJSONArray.length());
+						Logger.info(logTag, "返回订单个数" + orderList.length());
 
-						mJSONObject.get("result");
+						replyJson.get("result");
 
-						int len = mJSONArray.length();
+						int len = orderList.length();
 						for (int i = 0; i < len; i++) {
-							if (mJSONArray.get(i) == null){
+							if (orderList.get(i) == null){
 								break;
 							}
 
-							mJSONObject2 = (JSONObject) mJSONArray.get(i);
+							order = (JSONObject) orderList.get(i);
 							for (int j = 0; j < orders.length; j++) {
-								Logger.info(logTag, "mJSONObject2.get(orderid)" + mJSONObject2.get("orderid"));
-								if(mJSONObject2.get("orderid").equals(orders[j])) {
-									Logger.info(logTag, "mJSONObject2.getIntres" + mJSONObject2.getInt("res"));
-									switch (mJSONObject2.getInt("res")) {
+								Logger.info(logTag, "mJSONObject2.get(orderid)" + order.get("orderid"));
+								if(order.get("orderid").equals(orders[j])) {
+									Logger.info(logTag, "mJSONObject2.getIntres" + order.getInt("res"));
+									switch (order.getInt("res")) {
 									// 成功
 									case 0:
 										if (Prefs.successCardNos.length() > 0) {
@@ -404,9 +404,7 @@ public class KcRechargeAll extends KcBaseActivity {
 						Logger.info("legacy", Prefs.pendingOrderIds + "|");
 
 						Prefs.resultFlag = 1;
-						Intent intent2 = new Intent(
-								"com.zalteza.android.succeed_getorderlist");
-						ctx.sendBroadcast(intent2);
+						ctx.sendBroadcast(new Intent("com.zalteza.android.succeed_getorderlist"));
 					} else {
 						Logger.info(logTag, "orderArray为NULL");
 					}

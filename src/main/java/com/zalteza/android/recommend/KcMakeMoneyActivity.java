@@ -12,7 +12,7 @@ public class KcMakeMoneyActivity extends KcBaseActivity {
 
 	private TextView signinNoticeView;
 	private TextView favourateContentView;
-	private Button signInButton;
+	private Button inviteButton;
 	String recNumber = "";
 	
 	private View.OnClickListener inviteClickListener = new MakeMoneyClickListener(this);
@@ -40,9 +40,9 @@ public class KcMakeMoneyActivity extends KcBaseActivity {
 		favourateContentView = (TextView) findViewById(R.id.FavourateContentView);
 		favourateContentView
 				.setText("(注:对方需通过邀请地址注册，登录软件后算推荐成功.)");
-		signInButton = (Button) findViewById(R.id.SignInButton);
-		signInButton.setText("立即推荐");
-        signInButton.setOnClickListener(inviteClickListener);
+		inviteButton = (Button) findViewById(R.id.SignInButton);
+		inviteButton.setText("立即推荐");
+        inviteButton.setOnClickListener(inviteClickListener);
 	}
 
 }

@@ -132,14 +132,14 @@ public class RecommendMain extends KcBaseActivity {
 	 * sent-status PendingIntent for "HC_SMS_SENT".
 	 */
 	public void sendSms(String sms){
-		SmsManager smsm = SmsManager.getDefault();
+		SmsManager smsManager = SmsManager.getDefault();
 		Intent sentIntent = new Intent("HC_SMS_SENT");
 		for(int count = 0;count < phoneEntries.size();count++){
 			String destAddress = ((PhoneEntry)phoneEntries.get(count)).getPhone();
 			sentIntent.putExtra("phone", destAddress);
-			PendingIntent pi = PendingIntent.getBroadcast(context, count, sentIntent,
+			PendingIntent sentPending = PendingIntent.getBroadcast(context, count, sentIntent,
 					PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        	smsm.sendTextMessage(destAddress, null, sms, pi, null);
+        	smsManager.sendTextMessage(destAddress, null, sms, sentPending, null);
 
 		}
 		
@@ -184,9 +184,9 @@ public class RecommendMain extends KcBaseActivity {
 			request.setProxyHost((String)null);
 			request.setProxyPort(-1);
 		}
-		String data_str = request.post(data);
+		String reply = request.post(data);
 		
-		JSONObject json = new JSONObject(data_str);
+		JSONObject json = new JSONObject(reply);
 		
         Message msg = handler.obtainMessage();
 		Bundle msgData= new Bundle();

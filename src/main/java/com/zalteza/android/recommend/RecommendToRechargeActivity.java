@@ -83,12 +83,11 @@ public class RecommendToRechargeActivity extends KcBaseActivity implements View.
      * Same bounty endpoint as RecommendMain, but with rtype=recharge and one target with no
      * trailing comma. sign covers uid, the fixed string, target and brandId.
      */
-    final void sendRechargeRequest(String phone){
+    final void sendRechargeRequest(String target){
     	String uid = Prefs.getValue(context, "PREFS_ID_OF_KC");
 		String brandId = DeviceInfo.getBrandId();
     	String version = Prefs.getValue(context, "DfineV");
     	String platform = DeviceInfo.getPlatform();
-    	String target = phone;
     	String sign = SignUtil.sign(uid + "YOUR_SIGN_SALT" + target + brandId);
     	String url = Prefs.getValue(context, "DfineUri_prefix") + "/mobile/sms/bounty";
     	String postStr = "uid=" + uid  
@@ -113,9 +112,9 @@ public class RecommendToRechargeActivity extends KcBaseActivity implements View.
 				request.setProxyHost((String)null);
 				request.setProxyPort(-1);
 			}
-			String data_str = request.post(data);
+			String reply = request.post(data);
 
-			JSONObject json = new JSONObject(data_str);
+			JSONObject json = new JSONObject(reply);
 			Message msg = handler.obtainMessage();
 			Bundle msgData= new Bundle();
 			if(json!=null){			
@@ -160,11 +159,10 @@ public class RecommendToRechargeActivity extends KcBaseActivity implements View.
 			builder_success.show();
 			break;
 		case failWhat:
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(context, reason, 1).show();
+			Toast.makeText(context, reason, Toast.LENGTH_LONG).show();
 			break;
 		case errorWhat:
-			Toast.makeText(context, reason, 1).show();
+			Toast.makeText(context, reason, Toast.LENGTH_LONG).show();
 			break;
 		default:
 			break;

@@ -2,6 +2,7 @@ package com.zalteza.android.recommend;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.Toast;
 
 import com.hcsql.pp4shengqiandianhua.R;
 import com.sqdh.tools.NetworkUtil;
@@ -19,7 +20,7 @@ class SendClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// When offline, only a toast is shown and nothing is sent.
 		if(!NetworkUtil.isNetworkConnected(activity.context)){
-			activity.toastHelper.showToast("网络未连接,请先打开网络...", 0);
+			activity.toastHelper.showToast("网络未连接,请先打开网络...", Toast.LENGTH_SHORT);
 		}else{
 			// More than 10 recipients need confirmation in a dialog; with 10 or fewer, sending
 			// starts at once.

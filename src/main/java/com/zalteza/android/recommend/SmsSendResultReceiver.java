@@ -11,8 +11,8 @@ import com.zalteza.android.base.Logger;
 class SmsSendResultReceiver extends BroadcastReceiver {
 	private final RecommendMain main;
 
-	SmsSendResultReceiver(RecommendMain boardMain) {
-		this.main = boardMain;
+	SmsSendResultReceiver(RecommendMain activity) {
+		this.main = activity;
 	}
 
 	@Override

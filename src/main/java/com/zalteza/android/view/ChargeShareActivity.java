@@ -265,12 +265,11 @@ public class ChargeShareActivity extends KcBaseActivity {
 						bg = bg.substring(0, bg.length() - 2) + "."
 								+ bg.substring(bg.length() - 2);
 					}
-					String basicBalanceStr = "您的基本账户余额："
+					balanceInfo = "您的基本账户余额："
 							+ bb
 							+ "元,\n"
 							+ "赠送账户余额："
 							+ bg + "元.";
-					balanceInfo = basicBalanceStr;
 					break;
 				default:
 					break;

@@ -66,19 +66,19 @@ public class KcCallLogDetailsActivity extends KcBaseActivity {
 		}
 
 		// 获取联系人分组对象
-		CallLogGroup clg = (CallLogGroup) CoreService.callLogGroups.get(position);
+		CallLogGroup group = CoreService.callLogGroups.get(position);
 		// 联系人号码
-		contactNumber = clg.getFirstItem().number;
+		contactNumber = group.getFirstItem().number;
 		// 联系人姓名
-		contactName = clg.getFirstItem().name;
+		contactName = group.getFirstItem().name;
 		// 号码归属地
-		location = clg.getLocation();
+		location = group.getLocation();
 		// 通话详细列表适配器
 		CallLogDetailsAdapter callLogDetailsAdapter = new CallLogDetailsAdapter(
 				KcCallLogDetailsActivity.this);
 		// The adapter keeps its own copy, so later changes to the group's list do not change the
 		// row count it reports.
-		callLogDetailsAdapter.setLogs(clg.getLogs());
+		callLogDetailsAdapter.setLogs(group.getLogs());
 		callLogList.setAdapter(callLogDetailsAdapter);
 
 		// 联系人详细列表适配器
@@ -94,7 +94,7 @@ public class KcCallLogDetailsActivity extends KcBaseActivity {
 	 */
 	private class ContactDetailsHolder {
 		private TextView numberView;
-		private TextView localView;
+		private TextView locationView;
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class KcCallLogDetailsActivity extends KcBaseActivity {
 						R.layout.kc_contact_details_item, null);
 				holder.numberView = (TextView) convertView
 						.findViewById(R.id.contact_details_number);
-				holder.localView = (TextView) convertView
+				holder.locationView = (TextView) convertView
 						.findViewById(R.id.prog_list_local);
 				convertView.setTag(holder);
 
@@ -144,7 +144,7 @@ public class KcCallLogDetailsActivity extends KcBaseActivity {
 				holder = (ContactDetailsHolder) convertView.getTag();
 			}
 			holder.numberView.setText(number);
-			holder.localView.setText(location);
+			holder.locationView.setText(location);
 
 			return convertView;
 		}

@@ -84,13 +84,12 @@ public class WiperSwitch extends View implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		boolean touch = false;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// A press outside the off-bitmap bounds returns false without starting a drag.
 			if ((event.getX() > this.offBitmap.getWidth())
 					|| (event.getY() > this.offBitmap.getHeight()))
-				return touch;
+				return false;
 			this.dragging = true;
 			this.downX = event.getX();
 			this.positionX = this.downX;
