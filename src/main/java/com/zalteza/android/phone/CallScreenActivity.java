@@ -157,7 +157,7 @@ public class CallScreenActivity extends KcBaseActivity {
         super.handleBroadcast(context, intent);
 
         // A null or malformed msg falls into the catch and is reported as a server error.
-        String jsonp = intent.getStringExtra("msg");
+        String reply = intent.getStringExtra("msg");
         String result;
 
         Message msg = handler.obtainMessage();
@@ -165,7 +165,7 @@ public class CallScreenActivity extends KcBaseActivity {
 
         String phoneNumber = Prefs.getString(ctx, "PREFS_PHONE_NUMBER");
         try {
-        	JSONObject jsonobj = new JSONObject(jsonp);
+        	JSONObject jsonobj = new JSONObject(reply);
             // Only result "0" counts as success. Any other value shows the server's reason, and a
             // missing reason also lands in the catch.
             if (jsonobj.getString("result").equals("0")) { // request success
@@ -288,14 +288,14 @@ public class CallScreenActivity extends KcBaseActivity {
             hookBtnUp2.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
             context.sendOrderedBroadcast(hookBtnUp2, "android.permission.CALL_PRIVILEGED");
 
-            Intent headSetUnPluggedintent = new Intent(Intent.ACTION_HEADSET_PLUG);
+            Intent headsetPluggedIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
             // Only registered receivers get this broadcast; manifest receivers are not started.
-            headSetUnPluggedintent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+            headsetPluggedIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
 
-            headSetUnPluggedintent.putExtra("state", 1);
-            headSetUnPluggedintent.putExtra("microphone", 1);
-            headSetUnPluggedintent.putExtra("name", "Headset");
-            context.sendOrderedBroadcast(headSetUnPluggedintent, "android.permission.CALL_PRIVILEGED");
+            headsetPluggedIntent.putExtra("state", 1);
+            headsetPluggedIntent.putExtra("microphone", 1);
+            headsetPluggedIntent.putExtra("name", "Headset");
+            context.sendOrderedBroadcast(headsetPluggedIntent, "android.permission.CALL_PRIVILEGED");
 
             Intent headSetUnPluggedintent2 = new Intent(Intent.ACTION_HEADSET_PLUG);
             headSetUnPluggedintent2

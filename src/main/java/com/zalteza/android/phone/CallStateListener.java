@@ -33,7 +33,7 @@ class CallStateListener extends PhoneStateListener {
                 if (Prefs.getBoolean(activity.ctx, "ifOpenAutoAnswer", false)) {
                     // Below API 9, the hidden telephony service is reached through reflection. Any
                     // Throwable falls back to the headset broadcasts.
-                    if (Build.VERSION.SDK_INT < 9) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                         // older platforms: answer through the hidden telephony service
                         try {
                             Class c = Class.forName("android.os.ServiceManager");

@@ -89,9 +89,9 @@ public class LoginActivity extends KcBaseActivity {
 			String account = accountInput.getText().toString().trim();
 			password = pwdInput.getText().toString().trim();
 			if (account.length() == 0) {
-				toast.show("帐号不能为空! ", 0);
+				toast.show("帐号不能为空! ", Toast.LENGTH_SHORT);
 			} else if (password.length() == 0) {
-				toast.show("密码不能为空! ", 0);
+				toast.show("密码不能为空! ", Toast.LENGTH_SHORT);
 			} else {
 				requestLogin(account);
 			}

@@ -69,9 +69,9 @@ public class ManualRegisterActivity extends KcBaseActivity {
 			phone = phoneInput.getText().toString().trim();
 			password = pwdInput.getText().toString().trim();
 			if (phone.length() == 0) {
-				toast.show("手机号码不能为空! ", 0);
+				toast.show("手机号码不能为空! ", Toast.LENGTH_SHORT);
 			} else if (password.length() == 0) {
-				toast.show("密码不能为空! ", 0);
+				toast.show("密码不能为空! ", Toast.LENGTH_SHORT);
 			} else {
 				requestRegister();
 			}
